@@ -1,0 +1,36 @@
+package com.talrovik.batterysaverdoctorpower.activity;
+
+import android.widget.AbsListView;
+
+/**
+ * Hides the add button when the list scrolls down and shows it when the list scrolls up.
+ */
+class ListScrollListener implements AbsListView.OnScrollListener {
+	
+	final BatterySaverActivity activity;
+	
+	ListScrollListener(BatterySaverActivity f) {
+		this.activity = f;
+	}
+	
+	@Override
+	public void onScroll(AbsListView view, int firstVisibleItem,
+            int visibleItemCount, int totalItemCount) {
+
+		// hide or show 'add new mode' button
+        if (firstVisibleItem > activity.spareIndex) {
+        	activity.addButton.b(true);
+        }
+        else if (firstVisibleItem < activity.spareIndex) {
+        	activity.addButton.a(true);
+        }
+        // The first visible row is saved so the next call can tell which way the list moved.
+        activity.spareIndex = firstVisibleItem;
+	}
+	
+	@Override
+	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		
+	}
+	
+}

@@ -1,0 +1,41 @@
+package com.talrovik.batterysaverdoctorpower.activity;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.talrovik.batterysaverdoctorpower.ModeEditDialog;
+import com.talrovik.batterysaverdoctorpower.R;
+import com.talrovik.batterysaverdoctorpower.util.PowerMode;
+
+/**
+ * A long press opens the edit dialog for the mode at that position, unless the mode is fixed.
+ */
+class ModeItemLongClickListener implements AdapterView.OnItemLongClickListener {
+
+	final BatterySaverActivity activity;
+
+	ModeItemLongClickListener(BatterySaverActivity f) {
+		this.activity = f;
+	}
+
+	@Override
+	public boolean onItemLongClick(AdapterView<?> adapterView, View v,
+			int position, long id) {
+		PowerMode item = (PowerMode) BatterySaverActivity.saveModes.get(position);
+		// A d() value of "false" marks a fixed mode; the user is shown a short message and no
+		// editor opens.
+		if (item.d().equals("false")) {
+			com.a.a.aa.a(com.a.a.n.a((Context) activity)
+					.a(R.string.it_is_fixed_mode).b(R.string.close)
+					.c(Color.parseColor("#FF8A80"))
+					.a(com.a.a.x.LENGTH_SHORT));
+		} else {
+			ModeEditDialog d = new ModeEditDialog(activity);
+			d.a(activity, position);
+		}
+		// Returning true consumes the long press, so no normal click follows it.
+		return true;
+	}
+}

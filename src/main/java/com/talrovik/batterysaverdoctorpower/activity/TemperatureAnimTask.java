@@ -1,0 +1,104 @@
+package com.talrovik.batterysaverdoctorpower.activity;
+
+import android.os.AsyncTask;
+
+/**
+ * Animates the temperature ring past its target and back, with a matching text readout.
+ */
+public class TemperatureAnimTask extends AsyncTask<Void, Void, Void> {
+
+	final BatteryInfoActivity activity;
+	String percentText;
+
+	public TemperatureAnimTask(BatteryInfoActivity activity) {
+		super();
+		this.activity = activity;
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+	}
+	
+	@Override
+	protected Void doInBackground(Void... vs) {
+		
+		int anim_step = 20;
+		activity.V = true;
+		// k is the target angle; the overshoot is kept within 360 degrees.
+		int nRemainCircle = (int) (360.0 - activity.k);
+		if (nRemainCircle <= 20) anim_step = nRemainCircle;
+		
+		while (activity.g < (int)activity.k + anim_step) {
+			// increasing
+			activity.c.d();
+			activity.g++;
+			publishProgress();
+			// update texts.
+			if (activity.S) {
+				float f = activity.g;
+				// 360 degrees is read as 100°C, for example 180 gives 50.0°C.
+				double temp = (double) f * 100 / (double) 360.0f;
+				setPercentText(String.format("%.1f°C", temp));
+			} else {
+				float f = activity.g;
+				// 360 degrees is read as 212°F, for example 180 gives 106.0°F.
+				double temp = (double) f * 212 / (double) 360.0f;
+				setPercentText(String.format("%.1f°F", temp));
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+		// Steps back down at 20 ms per degree until the truncated target is reached.
+		while (activity.g > (int)activity.k) {
+			// decreasing
+			activity.c.e();
+			activity.g--;
+			publishProgress();
+			// update texts.
+			if (activity.S) {
+				float f = activity.g;
+				double temp = (double) f * 100 / (double) 360.0f;
+				setPercentText(String.format("%.1f°C", temp));
+			} else {
+				float f = activity.g;
+				double temp = (double) f * 212 / (double) 360.0f;
+				setPercentText(String.format("%.1f°F", temp));
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+		}
+			
+		activity.V = false;
+		
+		return null;
+	}
+
+	public void setPercentText(String s) {
+		percentText = s;
+	}
+
+	@Override
+	protected void onProgressUpdate(Void... vs) {
+		updateText();
+	}
+
+	protected void updateText() {
+		activity.q.setText(percentText);
+	}
+
+	@Override
+	protected void onPostExecute(Void v) {
+		finish();
+		super.onPostExecute(v);
+	}
+
+	protected void finish() {
+	}
+}
