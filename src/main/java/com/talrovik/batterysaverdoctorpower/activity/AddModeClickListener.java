@@ -6,9 +6,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
 
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
 import com.talrovik.batterysaverdoctorpower.ModeEditDialog;
 import com.talrovik.batterysaverdoctorpower.R;
-import com.talrovik.batterysaverdoctorpower.db.ModeStore;
+import com.talrovik.batterysaverdoctorpower.data.ModeStore;
 
 /**
  * Handles every tap on the add/edit mode screen and dispatches on the id of the tapped view.
@@ -47,7 +49,7 @@ class AddModeClickListener implements View.OnClickListener {
                 // An empty name blocks saving entirely: only the message is shown and the mode
                 // object is left untouched.
                 if (activity.nameText.getText().toString().isEmpty()) {
-                    com.a.a.aa.a(com.a.a.n.a((Context) activity).a(R.string.please_enter_name_mode).b(R.string.close).c(Color.parseColor("#FF8A80")).a(com.a.a.x.LENGTH_SHORT));
+                    SnackbarManager.show(Snackbar.with((Context) activity).text(R.string.please_enter_name_mode).actionLabel(R.string.close).actionColor(Color.parseColor("#FF8A80")).duration(Snackbar.SnackbarDuration.LENGTH_SHORT));
                 } else {
                     // Each toggle is stored as the string "1" when checked and "0" otherwise.
                     if (activity.wifiCheck.isChecked())
@@ -100,7 +102,7 @@ class AddModeClickListener implements View.OnClickListener {
                     // reports 1 along with the list position. A new mode is saved with false and 0
                     // and reports 2.
                     if (activity.isEditing) {
-                        new ModeStore(activity.getApplicationContext()).save(activity.mode, true, activity.modeInfo.getModeId());
+                        new ModeStore(activity.getApplicationContext()).save(activity.mode, true, activity.modeInfo.getId());
                         intent.putExtra("RESULT_MODE", 1);
                         intent.putExtra("RESULT_MODE_POSITION", activity.editPosition);
                     } else {

@@ -58,7 +58,7 @@ public class BatterySaverActivity extends Activity {
         // init view
         modeStore = new ModeStore(getApplicationContext());
         modeList = null;
-        modeList = modeStore.loadModeList();
+        modeList = modeStore.loadSaveModes();
         frameView = (FrameLayout) findViewById(R.id.frameview);
         addButton = (FloatingActionButton) findViewById(R.id.fab_add);
         addButton.setOnClickListener(clickListener);
@@ -77,8 +77,8 @@ public class BatterySaverActivity extends Activity {
         applyTheme();
 
         // init adapter
-        if (modeStore.getSetting("SAVE_IS_RUNNING").equals("true"))
-            ((PowerMode) saveModes.get(Integer.parseInt(modeStore.getSetting("SAVE_MODE_WILL_RUN")) - 1)).setActive(1);
+        if (modeStore.getValue("SAVE_IS_RUNNING").equals("true"))
+            ((PowerMode) saveModes.get(Integer.parseInt(modeStore.getValue("SAVE_MODE_WILL_RUN")) - 1)).setActive(1);
 
         saveModeAdapter = new SaveModeAdapter(getApplicationContext(), R.layout.save_item, saveModes, -1);
         listView.setAdapter(saveModeAdapter);
@@ -94,7 +94,7 @@ public class BatterySaverActivity extends Activity {
     public void applyTheme() {
         // THEMES must hold a number or parseInt throws. Values outside 1 to 6 keep whatever
         // colours ActivityQC already holds.
-        int ids = Integer.parseInt(modeStore.getSetting("THEMES"));
+        int ids = Integer.parseInt(modeStore.getValue("THEMES"));
         switch (ids) {
             case 1:
                 ActivityQC.themeBackgroundColor = getResources().getColor(R.color.color_blue_grey_1);
@@ -199,10 +199,10 @@ public class BatterySaverActivity extends Activity {
         // remove mode in saved list
         modeStore.removeMode(pm.getId());
         // check is save mode running now?
-        if (pm.getId() == Integer.parseInt(modeStore.getSetting("SAVE_MODE_WILL_RUN"))) {
+        if (position + 1 == Integer.parseInt(modeStore.getValue("SAVE_MODE_WILL_RUN"))) {
             // When the deleted mode was the one marked to run, the marker falls back to the first
             // position. The running flag is left unchanged.
-            modeStore.putSetting("SAVE_MODE_WILL_RUN", "1");
+            modeStore.setValue("SAVE_MODE_WILL_RUN", "1");
         }
         // update listview
         saveModeAdapter.notifyDataSetChanged();
@@ -225,10 +225,10 @@ public class BatterySaverActivity extends Activity {
             }
         }
         // save status is running
-        modeStore.putSetting("SAVE_IS_RUNNING", "true");
+        modeStore.setValue("SAVE_IS_RUNNING", "true");
         // The position is stored 1-based to match the lookup in onCreate, so selectedPosition 0 is
         // saved as "1".
-        modeStore.putSetting("SAVE_MODE_WILL_RUN", "" + (selectedPosition + 1));
+        modeStore.setValue("SAVE_MODE_WILL_RUN", "" + (selectedPosition + 1));
         // update adapter
         saveModeAdapter.notifyDataSetChanged();
 

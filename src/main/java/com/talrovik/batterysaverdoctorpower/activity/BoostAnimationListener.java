@@ -29,7 +29,7 @@ class BoostAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		// The counter is reset before the new BoostTask starts using it.
 		clickHost.activity.count = 0;
-		clickHost.activity.boostDoneProgress.a();
+		clickHost.activity.boostDoneProgress.resetProgress();
 
 		// run the boost task
 		BoostTask boostTask = new BoostTask(clickHost.activity);

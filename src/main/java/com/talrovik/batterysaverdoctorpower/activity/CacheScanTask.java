@@ -38,6 +38,9 @@ class CacheScanTask extends AsyncTask<String, Void, String> {
 	 */
 	long collectCacheEntry(List<CacheItem> itemList,
 			PackageStats stats, boolean succeeded) {
+		// A failed query may come with no stats at all.
+		if (!succeeded)
+			return 0;
 		long cacheSize = stats.cacheSize;
 		// From API 11 on, external cache is added to the total.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -48,14 +51,12 @@ class CacheScanTask extends AsyncTask<String, Void, String> {
 				ApplicationInfo appInfo = pm.getApplicationInfo(
 						stats.packageName, PackageManager.GET_META_DATA);
 				CacheItem item = new CacheItem();
-				item.b(stats.packageName);
-				item.a((CharSequence) pm.getApplicationLabel(appInfo).toString());
-				item.a(pm.getApplicationIcon(stats.packageName));
-				item.c(true);
-				item.a(true);
-				// Cast precedence: cacheSize is cast to int before dividing, so a size above 2^31
-				// bytes overflows.
-				item.b((int) cacheSize / 1024);
+				item.setProcessName(stats.packageName);
+				item.setLabel((CharSequence) pm.getApplicationLabel(appInfo).toString());
+				item.setIcon(pm.getApplicationIcon(stats.packageName));
+				item.setCleanable(true);
+				item.setSelected(true);
+				item.setMemory((int) (cacheSize / 1024));
 				itemList.add(item);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
@@ -128,7 +129,7 @@ class CacheScanTask extends AsyncTask<String, Void, String> {
 
 	@Override
 	protected void onPostExecute(String v) {
-		activity.progressWheel.b();
+		activity.progressWheel.stopAnimation();
 		activity.progressWheel.setVisibility(View.GONE);
 		// The pending list is copied under no lock, so all callbacks must have finished, which the
 		// latch ensures.
@@ -143,7 +144,7 @@ class CacheScanTask extends AsyncTask<String, Void, String> {
 			activity.tracker.c(500);
 			activity.tracker.a(new OvershootInterpolator(.5f));
 			activity.listView.setAdapter(activity.tracker);
-			activity.rootLayout.setBackgroundColor(ActivityQC.z);
+			activity.rootLayout.setBackgroundColor(ActivityQC.themeBackgroundColor);
 			activity.boostButton.setClickable(true);
 			super.onPostExecute(v);
 		}

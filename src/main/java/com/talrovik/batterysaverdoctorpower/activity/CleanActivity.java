@@ -100,7 +100,7 @@ public class CleanActivity extends Activity {
 	
 	private void setupRecyclerView() {
 		
-		listView.a(new RecyclerTouchListener(getApplicationContext(),
+		listView.addOnItemTouchListener(new RecyclerTouchListener(getApplicationContext(),
 				listView,
 				new CleanItemClickListener(this)));
 
@@ -279,66 +279,66 @@ public class CleanActivity extends Activity {
 			case 1:
 				// Theme colors are written to static fields on ActivityQC, so the choice made here
 				// is also seen by other code that reads those fields.
-				ActivityQC.themeColor1 = this.getResources().getColor(R.color.color_blue_grey_1);
-				ActivityQC.themeColor2 = this.getResources().getColor(R.color.color_blue_grey_2);
-				ActivityQC.themeColor3 = this.getResources().getColor(R.color.color_blue_grey_3);
-				ActivityQC.themeColor4 = this.getResources().getColor(R.color.color_blue_grey_4);
-				ActivityQC.themeColor5 = this.getResources().getColor(R.color.color_blue_grey_5);
+				ActivityQC.themeBackgroundColor = this.getResources().getColor(R.color.color_blue_grey_1);
+				ActivityQC.themeStatusBarColor = this.getResources().getColor(R.color.color_blue_grey_2);
+				ActivityQC.themeNormalColor = this.getResources().getColor(R.color.color_blue_grey_3);
+				ActivityQC.themePressedColor = this.getResources().getColor(R.color.color_blue_grey_4);
+				ActivityQC.themeRippleColor = this.getResources().getColor(R.color.color_blue_grey_5);
 	
 				headerBackgroundRes = R.drawable.bg_grey;
 				ramInfoBackgroundRes = R.drawable.bg_grey_2;
 				break;
 	
 			case 2:
-				ActivityQC.themeColor1 = this.getResources().getColor(R.color.color_idigo_1);
-				ActivityQC.themeColor2 = this.getResources().getColor(R.color.color_idigo_2);
-				ActivityQC.themeColor3 = this.getResources().getColor(R.color.color_idigo_3);
-				ActivityQC.themeColor4 = this.getResources().getColor(R.color.color_idigo_4);
-				ActivityQC.themeColor5 = this.getResources().getColor(R.color.color_idigo_5);
+				ActivityQC.themeBackgroundColor = this.getResources().getColor(R.color.color_idigo_1);
+				ActivityQC.themeStatusBarColor = this.getResources().getColor(R.color.color_idigo_2);
+				ActivityQC.themeNormalColor = this.getResources().getColor(R.color.color_idigo_3);
+				ActivityQC.themePressedColor = this.getResources().getColor(R.color.color_idigo_4);
+				ActivityQC.themeRippleColor = this.getResources().getColor(R.color.color_idigo_5);
 	
 				headerBackgroundRes = R.drawable.bg_idigo;
 				ramInfoBackgroundRes = R.drawable.bg_idigo_2;
 				break;
 	
 			case 3:
-				ActivityQC.themeColor1 = this.getResources().getColor(R.color.color_pink_1);
-				ActivityQC.themeColor2 = this.getResources().getColor(R.color.color_pink_2);
-				ActivityQC.themeColor3 = this.getResources().getColor(R.color.color_pink_3);
-				ActivityQC.themeColor4 = this.getResources().getColor(R.color.color_pink_4);
-				ActivityQC.themeColor5 = this.getResources().getColor(R.color.color_pink_5);
+				ActivityQC.themeBackgroundColor = this.getResources().getColor(R.color.color_pink_1);
+				ActivityQC.themeStatusBarColor = this.getResources().getColor(R.color.color_pink_2);
+				ActivityQC.themeNormalColor = this.getResources().getColor(R.color.color_pink_3);
+				ActivityQC.themePressedColor = this.getResources().getColor(R.color.color_pink_4);
+				ActivityQC.themeRippleColor = this.getResources().getColor(R.color.color_pink_5);
 	
 				headerBackgroundRes = R.drawable.bg_pink;
 				ramInfoBackgroundRes = R.drawable.bg_pink_2;
 				break;
 	
 			case 4:
-				ActivityQC.themeColor1 = this.getResources().getColor(R.color.color_deep_purole_1);
-				ActivityQC.themeColor2 = this.getResources().getColor(R.color.color_deep_purole_2);
-				ActivityQC.themeColor3 = this.getResources().getColor(R.color.color_deep_purole_3);
-				ActivityQC.themeColor4 = this.getResources().getColor(R.color.color_deep_purole_4);
-				ActivityQC.themeColor5 = this.getResources().getColor(R.color.color_deep_purole_5);
+				ActivityQC.themeBackgroundColor = this.getResources().getColor(R.color.color_deep_purole_1);
+				ActivityQC.themeStatusBarColor = this.getResources().getColor(R.color.color_deep_purole_2);
+				ActivityQC.themeNormalColor = this.getResources().getColor(R.color.color_deep_purole_3);
+				ActivityQC.themePressedColor = this.getResources().getColor(R.color.color_deep_purole_4);
+				ActivityQC.themeRippleColor = this.getResources().getColor(R.color.color_deep_purole_5);
 	
 				headerBackgroundRes = R.drawable.bg_deep_purole;
 				ramInfoBackgroundRes = R.drawable.bg_deep_purole_2;
 				break;
 	
 			case 5:
-				ActivityQC.themeColor1 = this.getResources().getColor(R.color.color_cyan_1);
-				ActivityQC.themeColor2 = this.getResources().getColor(R.color.color_cyan_2);
-				ActivityQC.themeColor3 = this.getResources().getColor(R.color.color_cyan_3);
-				ActivityQC.themeColor4 = this.getResources().getColor(R.color.color_cyan_4);
-				ActivityQC.themeColor5 = this.getResources().getColor(R.color.color_cyan_5);
+				ActivityQC.themeBackgroundColor = this.getResources().getColor(R.color.color_cyan_1);
+				ActivityQC.themeStatusBarColor = this.getResources().getColor(R.color.color_cyan_2);
+				ActivityQC.themeNormalColor = this.getResources().getColor(R.color.color_cyan_3);
+				ActivityQC.themePressedColor = this.getResources().getColor(R.color.color_cyan_4);
+				ActivityQC.themeRippleColor = this.getResources().getColor(R.color.color_cyan_5);
 	
 				headerBackgroundRes = R.drawable.bg_cyan;
 				ramInfoBackgroundRes = R.drawable.bg_cyan_2;
 				break;
 	
 			case 6:
-				ActivityQC.themeColor1 = this.getResources().getColor(R.color.color_blue_1);
-				ActivityQC.themeColor2 = this.getResources().getColor(R.color.color_blue_2);
-				ActivityQC.themeColor3 = this.getResources().getColor(R.color.color_blue_3);
-				ActivityQC.themeColor4 = this.getResources().getColor(R.color.color_blue_4);
-				ActivityQC.themeColor5 = this.getResources().getColor(R.color.color_blue_5);
+				ActivityQC.themeBackgroundColor = this.getResources().getColor(R.color.color_blue_1);
+				ActivityQC.themeStatusBarColor = this.getResources().getColor(R.color.color_blue_2);
+				ActivityQC.themeNormalColor = this.getResources().getColor(R.color.color_blue_3);
+				ActivityQC.themePressedColor = this.getResources().getColor(R.color.color_blue_4);
+				ActivityQC.themeRippleColor = this.getResources().getColor(R.color.color_blue_5);
 	
 				headerBackgroundRes = R.drawable.bg_blue;
 				ramInfoBackgroundRes = R.drawable.bg_blue_2;
@@ -351,9 +351,9 @@ public class CleanActivity extends Activity {
 		ramInfoLayout.setBackgroundResource(ramInfoBackgroundRes);
 		boostView.setBackgroundResource(headerBackgroundRes);
 
-		dividerView.setBackgroundColor(ActivityQC.themeColor3);
-		scanningText.setTextColor(ActivityQC.themeColor3);
-		progressWheel.setBarColor(ActivityQC.themeColor3);
+		dividerView.setBackgroundColor(ActivityQC.themeNormalColor);
+		scanningText.setTextColor(ActivityQC.themeNormalColor);
+		progressWheel.setBarColor(ActivityQC.themeNormalColor);
 	}
 	
 	public void updateCleanupText() {
@@ -442,16 +442,16 @@ public class CleanActivity extends Activity {
 		loadInterstitialAd();
 		initViews();
 		// applyTheme has to follow initViews because it paints views that initViews looks up, and
-		// it has to come before the status bar code because that code reads themeColor2.
+		// it has to come before the status bar code because that code reads themeStatusBarColor.
 		applyTheme();
 		
 		// set status bar color
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
 			Window localWindow = getWindow();
 			localWindow.addFlags(-2147483648);
-			localWindow.setStatusBarColor(ActivityQC.themeColor2);
+			localWindow.setStatusBarColor(ActivityQC.themeStatusBarColor);
 		} else {
-			setStatusBarTint(findViewById(R.id.statusBarBackground), ActivityQC.themeColor2);
+			setStatusBarTint(findViewById(R.id.statusBarBackground), ActivityQC.themeStatusBarColor);
 		}
 		sendBroadcast(new Intent("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
 		
@@ -483,7 +483,7 @@ public class CleanActivity extends Activity {
 		
 		// This replaces the empty list made in the constructor, so cleanableItems holds whatever
 		// ModeStore returns from here on.
-		cleanableItems = settings.getItemList();
+		cleanableItems = settings.getIgnoreList();
 	}
 	
 	@Override

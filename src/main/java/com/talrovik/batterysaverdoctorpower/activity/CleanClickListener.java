@@ -44,9 +44,9 @@ class CleanClickListener implements View.OnClickListener {
 			// kill background processes of the checked items
 			for (int i = 0; i < activity.processedItems.size(); i++) {
 				// Only items that are still checked are killed.
-				if (((CacheItem) activity.processedItems.get(i)).g() == true)
+				if (((CacheItem) activity.processedItems.get(i)).isSelected() == true)
 					activityManager.killBackgroundProcesses(((CacheItem) activity.processedItems.get(i))
-							.d());
+							.getProcessName());
 			}
 			// final boost stage animation
 			activity.boostView.setVisibility(View.VISIBLE);

@@ -7,7 +7,7 @@ import com.talrovik.batterysaverdoctorpower.adapter.CacheItem;
 /**
  * Toggles an item's checked state, adjusts the junk total and records the choice in settings.
  */
-class CleanItemClickListener implements RecyclerItemListener {
+class CleanItemClickListener implements RecyclerItemClickListener {
 	
 	final CleanActivity activity;
 	
@@ -17,19 +17,19 @@ class CleanItemClickListener implements RecyclerItemListener {
 
 	@Override
 	public void onItemClick(View view, int position) {
-		if (((CacheItem) activity.processedItems.get(position)).g() == true) {
-			((CacheItem) activity.processedItems.get(position)).a(false);
+		if (((CacheItem) activity.processedItems.get(position)).isSelected() == true) {
+			((CacheItem) activity.processedItems.get(position)).setSelected(false);
 			// The item's size is subtracted when it is unchecked and added back when it is
 			// checked, so junkSize always matches the checked items.
-			activity.junkSize -= ((CacheItem) activity.processedItems.get(position)).e();
-			activity.settings.a(((CacheItem) activity.processedItems.get(position)).d());
+			activity.junkSize -= ((CacheItem) activity.processedItems.get(position)).getMemory();
+			activity.settings.a(((CacheItem) activity.processedItems.get(position)).getProcessName());
 		} else {
-			((CacheItem) activity.processedItems.get(position)).a(true);
-			activity.junkSize += ((CacheItem) activity.processedItems.get(position)).e();
-			activity.settings.b(((CacheItem) activity.processedItems.get(position)).d());
+			((CacheItem) activity.processedItems.get(position)).setSelected(true);
+			activity.junkSize += ((CacheItem) activity.processedItems.get(position)).getMemory();
+			activity.settings.b(((CacheItem) activity.processedItems.get(position)).getProcessName());
 		}
 		activity.updateCleanupText();
-		activity.adapter.c();
+		activity.adapter.notifyDataSetChanged();
 	}
 
 	@Override

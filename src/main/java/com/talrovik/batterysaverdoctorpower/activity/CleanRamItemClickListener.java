@@ -26,7 +26,7 @@ class CleanRamItemClickListener implements RecyclerItemClickListener {
         // The summary is updated before the adapter refresh so the redrawn list and the totals
         // agree.
         activity.updateSummary();
-        activity.cleanAdapter.refresh();
+        activity.cleanAdapter.notifyDataSetChanged();
     }
 
     @Override

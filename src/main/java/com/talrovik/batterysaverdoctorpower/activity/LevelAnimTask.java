@@ -32,7 +32,7 @@ public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
 		
 		while (activity.i < (int)activity.l + anim_step) {
 			// increasing
-			activity.e.d();
+			activity.e.stepForward();
 			activity.i++;
 			publishProgress();
 			// update texts.
@@ -55,7 +55,7 @@ public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
 		}
 		while (activity.i > (int)activity.l) {
 			// decreasing
-			activity.e.e();
+			activity.e.stepBackward();
 			activity.i--;
 			publishProgress();
 			// update texts.

@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.nispok.snackbar.Snackbar;
+import com.nispok.snackbar.SnackbarManager;
 import com.talrovik.batterysaverdoctorpower.ModeEditDialog;
 import com.talrovik.batterysaverdoctorpower.R;
 import com.talrovik.batterysaverdoctorpower.util.PowerMode;
@@ -27,10 +29,10 @@ class ModeItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		// A d() value of "false" marks a fixed mode; the user is shown a short message and no
 		// editor opens.
 		if (item.d().equals("false")) {
-			com.a.a.aa.a(com.a.a.n.a((Context) activity)
-					.a(R.string.it_is_fixed_mode).b(R.string.close)
-					.c(Color.parseColor("#FF8A80"))
-					.a(com.a.a.x.LENGTH_SHORT));
+			SnackbarManager.show(Snackbar.with((Context) activity)
+					.text(R.string.it_is_fixed_mode).actionLabel(R.string.close)
+					.actionColor(Color.parseColor("#FF8A80"))
+					.duration(Snackbar.SnackbarDuration.LENGTH_SHORT));
 		} else {
 			ModeEditDialog d = new ModeEditDialog(activity);
 			d.a(activity, position);

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.talrovik.batterysaverdoctorpower.MemoryComparator;
 import com.talrovik.batterysaverdoctorpower.R;
-import com.talrovik.batterysaverdoctorpower.model.CacheItem;
+import com.talrovik.batterysaverdoctorpower.adapter.CacheItem;
 import com.talrovik.batterysaverdoctorpower.model.RunningAppAdapter;
 
 import java.util.ArrayList;
@@ -25,9 +25,9 @@ import java.util.Set;
  */
 class ProcessListTask extends AsyncTask {
 
-    final MonitorActivity activity;
+    final IgnoreAppActivity activity;
 
-    ProcessListTask(MonitorActivity activity) {
+    ProcessListTask(IgnoreAppActivity activity) {
         this.activity = activity;
     }
 
@@ -68,10 +68,10 @@ class ProcessListTask extends AsyncTask {
                 item.setPid(infos.get(0).pid);
                 // A process name such as "pkg:remote" is cut at the colon, so the part before it
                 // is looked up as the package.
-                item.setPackageName(infos.get(0).process.split(":")[0]);
+                item.setProcessName(infos.get(0).process.split(":")[0]);
 
-                item.setChecked(true);
-                item.setEnabled(true);
+                item.setSelected(true);
+                item.setCleanable(true);
 
                 // The title stays null when the package cannot be resolved, and such items are
                 // dropped below.
@@ -88,12 +88,12 @@ class ProcessListTask extends AsyncTask {
                 }
 
                 // Skip this app itself and add each package only once
-                if (!item.getPackageName().equalsIgnoreCase(activity.getString(R.string.app_package)) && title != null) {
+                if (!item.getProcessName().equalsIgnoreCase(activity.getString(R.string.app_package)) && title != null) {
                     // Packages from several process names can collapse to one name after the
                     // split, so duplicates are checked case-insensitively before adding.
                     boolean nm = true;
                     for (int i = 0; i < activity.processes.size(); i++) {
-                        if (item.getPackageName().equalsIgnoreCase(activity.processes.get(i).getPackageName())) {
+                        if (item.getProcessName().equalsIgnoreCase(activity.processes.get(i).getProcessName())) {
                             nm = false;
                             break;
                         }
@@ -144,10 +144,10 @@ class ProcessListTask extends AsyncTask {
 
                     CacheItem item = new CacheItem();
 
-                    item.setPackageName(info.processName);
+                    item.setProcessName(info.processName);
                     item.setPid(info.pid);
-                    item.setEnabled(true);
-                    item.setChecked(true);
+                    item.setCleanable(true);
+                    item.setSelected(true);
 
                     CharSequence title = null;
                     try {

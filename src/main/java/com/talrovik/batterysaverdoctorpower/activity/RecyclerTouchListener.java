@@ -2,7 +2,6 @@ package com.talrovik.batterysaverdoctorpower.activity;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ck;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -10,7 +9,7 @@ import android.view.View;
 /**
  * Turns touches on the RecyclerView into item clicks through a GestureDetector.
  */
-public class RecyclerTouchListener implements ck {
+public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
     private GestureDetector gestureDetector;
     private RecyclerItemClickListener listener;
@@ -21,17 +20,17 @@ public class RecyclerTouchListener implements ck {
     }
 
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 
     @Override
-    public boolean a(RecyclerView rView, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rView, MotionEvent e) {
         // Finds the child under the touch point. A touch on empty space yields null and reports no
         // click.
-        View child = rView.a(e.getX(), e.getY());
+        View child = rView.findChildViewUnder(e.getX(), e.getY());
         if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(child, rView.c(child));
+            listener.onItemClick(child, rView.getChildPosition(child));
         }
         // Returning false never intercepts the event, so the RecyclerView still scrolls and
         // handles touches normally.
@@ -39,6 +38,6 @@ public class RecyclerTouchListener implements ck {
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
     }
 }

@@ -33,7 +33,7 @@ public class RingPercentTask extends AsyncTask<Void, Void, Void> {
 		// degree back to the target.
 		while (activity.h < activity.m + anim_step) {
 			// increasing
-			activity.d.d();
+			activity.d.stepForward();
 			activity.h++;
 			publishProgress();
 			// update texts.
@@ -49,7 +49,7 @@ public class RingPercentTask extends AsyncTask<Void, Void, Void> {
 		}
 		while (activity.h > activity.m) {
 			// decreasing
-			activity.d.e();
+			activity.d.stepBackward();
 			activity.h--;
 			publishProgress();
 			// update texts.

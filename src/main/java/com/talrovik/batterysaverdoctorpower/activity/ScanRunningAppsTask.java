@@ -336,7 +336,7 @@ class ScanRunningAppsTask extends AsyncTask {
      */
     protected void showResults(String result) {
 
-        activity.loadingView.stop();
+        activity.loadingView.stopAnimation();
         activity.loadingView.setVisibility(View.GONE);
         activity.sortedList = sortByMemory(activity.processList);
         if (activity.sortedList == null || activity.getApplicationContext() == null)

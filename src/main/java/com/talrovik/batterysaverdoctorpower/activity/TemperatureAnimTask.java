@@ -31,7 +31,7 @@ public class TemperatureAnimTask extends AsyncTask<Void, Void, Void> {
 		
 		while (activity.g < (int)activity.k + anim_step) {
 			// increasing
-			activity.c.d();
+			activity.c.stepForward();
 			activity.g++;
 			publishProgress();
 			// update texts.
@@ -55,7 +55,7 @@ public class TemperatureAnimTask extends AsyncTask<Void, Void, Void> {
 		// Steps back down at 20 ms per degree until the truncated target is reached.
 		while (activity.g > (int)activity.k) {
 			// decreasing
-			activity.c.e();
+			activity.c.stepBackward();
 			activity.g--;
 			publishProgress();
 			// update texts.

@@ -81,7 +81,8 @@ public class FastChargeCleanTask extends AsyncTask<Void, Void, Void> {
                             break;
                         }
                     }
-                    if (!containProcess) {
+                    // This app's own process (and so this service) is never killed.
+                    if (!containProcess && !((ActivityManager.RunningServiceInfo) serviceList.get(0)).process.split(":")[0].equals(this.service.getPackageName())) {
                         activityManager.killBackgroundProcesses(((ActivityManager.RunningServiceInfo) serviceList.get(0)).process.split(":")[0]);
                     }
                     count++;

@@ -63,19 +63,19 @@ class ServiceEventReceiver extends BroadcastReceiver {
                         this.service.prefs.setValue("IS_SHOW_NOTIFI_FAST", "true");
                         this.service.showNotification(1091, R.drawable.icon_battery_fast_charge, R.drawable.icon_fast_charge, this.service.getString(R.string.mode_name_quick_charger), this.service.getString(R.string.charge_faster_now_content), this.service.getString(R.string.start_now), 1);
                     }
-                    // Counts battery broadcasts while charging; once fast charge is running, every
-                    // 40th one triggers a clean and restarts the count.
-                    MyService.fastChargeCount++;
-                    if (this.service.prefs.getValue("FAST_CHARGE_IS_RUNNING").equals("true") && MyService.fastChargeCount >= 40) {
-                        MyService.fastChargeCount = 0;
-                        new CleanTask(this.service).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-                    }
                 } else if (plugged == 0) {
                     // Unplugging resets the counter and both flags so the fast-charge offer can
                     // fire again on the next plug-in.
                     MyService.fastChargeCount = 0;
                     this.service.prefs.setValue("IS_SHOW_NOTIFI_FAST", "false");
                     this.service.prefs.setValue("FAST_CHARGE_IS_RUNNING", "false");
+                }
+                // Counts battery broadcasts (from 0 again on each unplug); while fast charge is
+                // running, every 40th one triggers a clean and restarts the count.
+                MyService.fastChargeCount++;
+                if (this.service.prefs.getValue("FAST_CHARGE_IS_RUNNING").equals("true") && MyService.fastChargeCount >= 40) {
+                    MyService.fastChargeCount = 0;
+                    new CleanTask(this.service).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
                 // While save mode runs, a clean runs on every 10th broadcast (count goes 1..10,
                 // then resets to 0).
@@ -181,7 +181,7 @@ class ServiceEventReceiver extends BroadcastReceiver {
                         this.service.updateToolbarNotification();
                         return;
                     case 2:
-                        this.service.removeNotification(108);
+                        this.service.cancelNotification(108);
                         return;
                     default:
                         return;
