@@ -132,7 +132,7 @@ public class CleanTest {
         RecyclerView rv = a.findViewById(R.id.list_view);
         assertEquals(2, rv.getChildCount());
         assertEquals("big", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_app_label)).getText());
-        assertEquals("4.2 MB", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_app_size)).getText());
+        assertEquals("4.0MB", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_app_size)).getText());
     }
 
     @Test

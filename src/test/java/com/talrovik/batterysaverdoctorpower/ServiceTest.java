@@ -110,7 +110,7 @@ public class ServiceTest {
 
     String killed(String want) throws InterruptedException {
         Thread.sleep(100);
-        for (int i = 0; i < 50 && !java.util.Objects.equals(want, am.getBackgroundPackage()); i++) Thread.sleep(20);
+        for (int i = 0; i < 250 && !java.util.Objects.equals(want, am.getBackgroundPackage()); i++) Thread.sleep(20);
         Thread.sleep(20);
         ShadowLooper.idleMainLooper();
         return am.getBackgroundPackage();

@@ -106,10 +106,12 @@ public class CleanRAMActivity extends Activity {
         // clickable once the scan results show
         cleanButton.setClickable(false);
 
-        findViewById(R.id.frameview_actionbar).setBackgroundColor(ActivityQC.themeBackgroundColor);
-        resultView.setBackgroundColor(ActivityQC.themeBackgroundColor);
-        boostView.setBackgroundColor(ActivityQC.themeBackgroundColor);
-        loadingView.setBarColor(ActivityQC.themeNormalColor);
+        // the theme colours are set once a screen has applied THEMES; until then the layout's stay
+        if (ActivityQC.themeBackgroundColor != 0) {
+            findViewById(R.id.frameview_actionbar).setBackgroundColor(ActivityQC.themeBackgroundColor);
+            boostView.setBackgroundColor(ActivityQC.themeBackgroundColor);
+            loadingView.setBarColor(ActivityQC.themeNormalColor);
+        }
     }
 
     /**
@@ -146,9 +148,11 @@ public class CleanRAMActivity extends Activity {
         whitelist = settings.getIgnoreList();
         initViews();
 
-        Window window = getWindow();
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(ActivityQC.themeStatusBarColor);
+        if (ActivityQC.themeStatusBarColor != 0) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(ActivityQC.themeStatusBarColor);
+        }
 
         boostFinishListener = new BoostFinishListener() {
             @Override

@@ -2,7 +2,6 @@ package com.talrovik.batterysaverdoctorpower.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.text.format.Formatter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,8 +39,8 @@ public class CleanAdapter extends RecyclerView.Adapter<CleanAdapter.ViewHolder> 
         CacheItem item = (CacheItem) items.get(position);
         holder.icon.setImageDrawable(item.getIcon());
         holder.label.setText(item.getLabel());
-        // memory is in KB
-        holder.size.setText(Formatter.formatShortFileSize(context, item.getMemory() * 1024L));
+        // memory is in KB, shown in MB of 1024 KB like the screens' totals
+        holder.size.setText(String.format("%.1f", item.getMemory() / 1024D) + context.getString(R.string.mb));
         if (holder.type != null)
             holder.type.setText(item.getType());
         holder.selected.setChecked(item.isSelected());

@@ -108,6 +108,7 @@ public class ModeStore extends SQLiteOpenHelper {
             modes.add(mode);
         }
         c.close();
+        close();
         return modes;
     }
 
@@ -134,10 +135,12 @@ public class ModeStore extends SQLiteOpenHelper {
             getWritableDatabase().update("modes", toValues(mode), "id = ?", new String[] { String.valueOf(id) });
         else
             getWritableDatabase().insert("modes", null, toValues(mode));
+        close();
     }
 
     public void removeMode(int id) {
         getWritableDatabase().delete("modes", "id = ?", new String[] { String.valueOf(id) });
+        close();
     }
 
     // package names of the apps the cleans leave alone
@@ -147,6 +150,7 @@ public class ModeStore extends SQLiteOpenHelper {
         while (c.moveToNext())
             list.add(c.getString(0));
         c.close();
+        close();
         return list;
     }
 
@@ -155,10 +159,12 @@ public class ModeStore extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put("package", pkg);
         getWritableDatabase().insertWithOnConflict("ignore_list", null, values, SQLiteDatabase.CONFLICT_IGNORE);
+        close();
     }
 
     // takes an app off the ignore list
     public void b(String pkg) {
         getWritableDatabase().delete("ignore_list", "package = ?", new String[] { pkg });
+        close();
     }
 }

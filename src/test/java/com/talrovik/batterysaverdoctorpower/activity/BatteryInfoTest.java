@@ -102,6 +102,15 @@ public class BatteryInfoTest {
         assertEquals(a.getResources().getColor(R.color.color_tv_battery_normal), a.s.getCurrentTextColor());
     }
 
+    @Test
+    public void closingDuringTheAnimationNeverStartsTheRefresh() throws Exception {
+        ActivityQC.batteryTemperature = 900;
+        BatteryInfoActivity early = Robolectric.buildActivity(BatteryInfoActivity.class).create().destroy().get();
+        waitFor(() -> early.levelAnimTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(early.au.isCancelled());
+        assertEquals(AsyncTask.Status.FINISHED, early.au.getStatus());
+    }
+
     int visibleRows() {
         int n = 0;
         for (View row : new View[]{a.clockRowOne, a.clockRowTwo, a.clockRowThree, a.clockRowFour})
@@ -162,7 +171,8 @@ public class BatteryInfoTest {
         ActivityQC.recreateNeeded = false;
         ActivityQC.themeBackgroundColor = 0xff123456;
         shadowOf(a).receiveResult(new Intent(a, SettingActivity.class), 0, null);
-        assertSame(a, controller.get());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(a.isDestroyed());
         assertEquals(0xff123456, ((android.graphics.drawable.ColorDrawable) a.header.getBackground()).getColor());
         ActivityQC.recreateNeeded = true;
         shadowOf(a).receiveResult(new Intent(a, SettingActivity.class), 0, null);

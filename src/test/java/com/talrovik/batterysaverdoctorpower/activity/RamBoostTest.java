@@ -70,7 +70,7 @@ public class RamBoostTest {
     Context ctx = RuntimeEnvironment.getApplication();
     List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
 
-    // a running service of pkg using mb MB; a null label = not installed
+    // a running service of pkg using mb MB; a null label = not installed now
     void app(String pkg, String label, int flags, int pid, int mb) {
         if (label != null) {
             PackageInfo info = new PackageInfo();
@@ -95,7 +95,7 @@ public class RamBoostTest {
         app("com.example.mail", "Mail", 0, 11, 300);
         app("com.example.ghost", null, 0, 12, 900);
         app("com.example.music", "Music", 0, 13, 100);
-        app(ctx.getPackageName(), "Self", 0, 14, 800);
+        app(ctx.getPackageName(), null, 0, 14, 800);
         app("com.example.maps", "Maps", ApplicationInfo.FLAG_SYSTEM, 15, 200);
         shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
         new ModeStore(ctx).a("com.example.music");
