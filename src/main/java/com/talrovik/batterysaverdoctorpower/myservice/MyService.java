@@ -62,10 +62,8 @@ public class MyService extends Service {
         super.onCreate();
         prefs = new ModeStore(getApplicationContext());
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
-            notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    getString(R.string.service_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
-        }
+        notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                getString(R.string.service_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
         updateBatteryState(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.BATTERY_CHANGED");
@@ -137,13 +135,6 @@ public class MyService extends Service {
         new SaveModeCleanTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
-    private Notification.Builder newBuilder() {
-        if (Build.VERSION.SDK_INT >= 26) {
-            return new Notification.Builder(this, CHANNEL_ID);
-        }
-        return new Notification.Builder(this);
-    }
-
     /**
      * What a notification's tap and button open: 0 the app, 1 fast charge (run by this service),
      * 2 the saver, 3 the junk clean, 4 the RAM boost, 5 cool down.
@@ -175,7 +166,7 @@ public class MyService extends Service {
 
     public void showNotification(int id, int smallIcon, int largeIcon, String title, String text, String button, int type) {
         PendingIntent open = openIntent(type);
-        Notification.Builder builder = newBuilder()
+        Notification.Builder builder = new Notification.Builder(this, CHANNEL_ID)
                 .setSmallIcon(smallIcon)
                 .setLargeIcon(BitmapFactory.decodeResource(getResources(), largeIcon))
                 .setContentTitle(title)
@@ -203,7 +194,7 @@ public class MyService extends Service {
             icon = celsius ? R.drawable.cpu_c : R.drawable.cpu_f;
         }
         boolean levelFirst = prefs.getValue("NOTIFI_TYPE").equals("1");
-        Notification.Builder builder = newBuilder()
+        Notification.Builder builder = new Notification.Builder(this, CHANNEL_ID)
                 .setSmallIcon(icon)
                 .setContentTitle(levelFirst ? level : temperature)
                 .setContentText(levelFirst ? temperature : level)
