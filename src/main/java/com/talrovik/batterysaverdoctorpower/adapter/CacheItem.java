@@ -66,16 +66,8 @@ public class CacheItem {
         this.selected = selected;
     }
 
-    public boolean isCleanable() {
-        return cleanable;
-    }
-
     public void setCleanable(boolean cleanable) {
         this.cleanable = cleanable;
-    }
-
-    public boolean isKillable() {
-        return killable;
     }
 
     public void setKillable(boolean killable) {
