@@ -149,7 +149,8 @@ public class ModeEditDialog {
         chooseNumbered(R.string.mode_themes, R.array.mode_theme_options, activity, "THEMES");
     }
 
-    // stores the 1-based number of the choice under key; a new theme is painted at once
+    // stores the 1-based number of the choice under key; a new theme is painted at once, and a
+    // new temperature unit has the screen that opened settings made again
     private void chooseNumbered(int title, int options, final SettingActivity activity, final String key) {
         String[] labels = context.getResources().getStringArray(options);
         int current = Integer.parseInt(activity.settings.getValue(key));
@@ -159,6 +160,8 @@ public class ModeEditDialog {
                 activity.settings.setValue(key, "" + (which + 1));
                 if (key.equals("THEMES"))
                     activity.applyTheme();
+                else
+                    ActivityQC.recreateNeeded = true;
             }
         });
     }

@@ -272,12 +272,17 @@ public class ModesTest {
     }
 
     @Test
-    public void deletingRunningModeFallsBackToFirst() {
+    public void deletingModesKeepsTheRunningMarkOnItsMode() {
         addMode("A");
         addMode("B");
         addMode("C");
         BatterySaverActivity a = saver();
+        tap(a, 5);
         delete(a, 3);
+        assertEquals("5", store.getValue("SAVE_MODE_WILL_RUN"));
+        a = saver();
+        assertEquals("C", row(list(a), 4));
+        assertTrue(active(list(a), 4));
         tap(a, 3);
         assertEquals("4", store.getValue("SAVE_MODE_WILL_RUN"));
         delete(a, 4);

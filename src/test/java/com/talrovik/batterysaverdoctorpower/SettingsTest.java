@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -69,7 +70,8 @@ public class SettingsTest {
 
     @Test
     public void settingsRowsDoWhatTheySay() {
-        SettingActivity a = start(SettingActivity.class);
+        ActivityController<SettingActivity> controller = Robolectric.buildActivity(SettingActivity.class).setup();
+        SettingActivity a = controller.get();
         Object[][] screens = {{R.id.fl_fast_charge, FastChargeSettingActivity.class}, {R.id.fl_save_mode, SaveModeSettingActivity.class},
                 {R.id.fl_app_ignore, IgnoreAppActivity.class}, {R.id.fl_open_notification, NotifiSettingActivity.class},
                 {R.id.fl_screen_lock, DeviceAdminActivity.class}, {R.id.fl_screen_lock_btn, DeviceAdminActivity.class}};
@@ -92,6 +94,9 @@ public class SettingsTest {
         assertEquals("false", store.getValue("SHOW_NOTIFI_TOOLBAR"));
         assertEquals(R.drawable.setting_off, icon(a, R.id.fl_open_notification_btn_on_off));
         assertEquals(2, broadcastMode());
+        click(start(NotifiSettingActivity.class), R.id.btn_notifi_on_off);
+        controller.pause().resume();
+        assertEquals(R.drawable.setting_on, icon(a, R.id.fl_open_notification_btn_on_off));
 
         click(a, R.id.fl_button_widget);
         pick(0);

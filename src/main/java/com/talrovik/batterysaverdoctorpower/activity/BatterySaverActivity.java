@@ -199,10 +199,14 @@ public class BatterySaverActivity extends Activity {
         // remove mode in saved list
         modeStore.removeMode(pm.getId());
         // check is save mode running now?
-        if (position + 1 == Integer.parseInt(modeStore.getValue("SAVE_MODE_WILL_RUN"))) {
+        int willRun = Integer.parseInt(modeStore.getValue("SAVE_MODE_WILL_RUN"));
+        if (position + 1 == willRun) {
             // When the deleted mode was the one marked to run, the marker falls back to the first
             // position. The running flag is left unchanged.
             modeStore.setValue("SAVE_MODE_WILL_RUN", "1");
+        } else if (position + 1 < willRun) {
+            // a mode above the marked one is gone, so the marked one moves up a place
+            modeStore.setValue("SAVE_MODE_WILL_RUN", "" + (willRun - 1));
         }
         // update listview
         saveModeAdapter.notifyDataSetChanged();

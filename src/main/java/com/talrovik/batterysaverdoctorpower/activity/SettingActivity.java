@@ -57,13 +57,14 @@ public class SettingActivity extends Activity {
         notifiIcon = (ImageView) findViewById(R.id.fl_open_notification_btn_on_off);
         screenLockIcon = (ImageView) findViewById(R.id.fl_screen_lock_btn);
         showSwitch(skillIcon, settings.getValue("SKILL_WHEN_TURN_OFF"));
-        showSwitch(notifiIcon, settings.getValue("SHOW_NOTIFI_TOOLBAR"));
         applyTheme();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        // the notification settings screen may have switched it
+        showSwitch(notifiIcon, settings.getValue("SHOW_NOTIFI_TOOLBAR"));
         // the admin may have been granted or given up while another screen was in front
         screenLockIcon.setImageResource(devicePolicyManager.isAdminActive(adminComponent) ? R.drawable.setting_on : R.drawable.setting_off);
     }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -174,10 +175,13 @@ public class BatteryInfoTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(a.isDestroyed());
         assertEquals(0xff123456, ((android.graphics.drawable.ColorDrawable) a.header.getBackground()).getColor());
-        ActivityQC.recreateNeeded = true;
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.fl_temp).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
         shadowOf(a).receiveResult(new Intent(a, SettingActivity.class), 0, null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(a.isDestroyed() || controller.get() != a);
+        assertTrue(a.isDestroyed());
+        assertFalse(controller.get().S);
         ActivityQC.recreateNeeded = false;
     }
 
