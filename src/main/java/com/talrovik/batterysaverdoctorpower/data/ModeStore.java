@@ -30,8 +30,6 @@ public class ModeStore extends SQLiteOpenHelper {
         DEFAULTS.put("SHOW_NOTIFI_TOOLBAR", "true");
         DEFAULTS.put("NOTIFI_ICON_TYPE", "1");
         DEFAULTS.put("NOTIFI_TYPE", "1");
-        DEFAULTS.put("FLASH_MODE", "1");
-        DEFAULTS.put("LANGUAGE", "");
     }
 
     private final Context context;

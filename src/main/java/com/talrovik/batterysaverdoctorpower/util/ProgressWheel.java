@@ -24,10 +24,6 @@ public class ProgressWheel extends View {
     private volatile int progress = 0;
     private volatile boolean spinning = false;
 
-    public ProgressWheel(Context context) {
-        this(context, null);
-    }
-
     public ProgressWheel(Context context, AttributeSet attrs) {
         super(context, attrs);
         float ringWidth = 6 * getResources().getDisplayMetrics().density;
