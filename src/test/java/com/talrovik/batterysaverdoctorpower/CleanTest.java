@@ -187,6 +187,8 @@ public class CleanTest {
 
     @Test
     public void closeEndsProcessUnlessKillFalse() throws Exception {
+        open(null).recreate();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         open(null).destroy();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         ShadowProcess.clearKilledProcesses();

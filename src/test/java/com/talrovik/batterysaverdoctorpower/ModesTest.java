@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -212,7 +213,8 @@ public class ModesTest {
     public void addButtonHidesOnScrollDownSettingsOpensBackLeaves() {
         for (int i = 0; i < 20; i++)
             addMode("Mode " + i);
-        BatterySaverActivity a = saver();
+        ActivityController<BatterySaverActivity> c = Robolectric.buildActivity(BatterySaverActivity.class).setup();
+        BatterySaverActivity a = c.get();
         View fab = a.findViewById(R.id.fab_add);
         list(a).setSelection(15);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -225,6 +227,11 @@ public class ModesTest {
         assertEquals(SaveModeSettingActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         a.findViewById(R.id.icon_back).performClick();
         assertTrue(a.isFinishing());
+        // reopened before the old screen is destroyed, the new one keeps its list
+        BatterySaverActivity again = saver();
+        c.pause().stop().destroy();
+        tap(again, 1);
+        assertEquals("2", store.getValue("SAVE_MODE_WILL_RUN"));
     }
 
     @Test

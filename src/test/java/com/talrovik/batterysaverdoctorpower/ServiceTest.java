@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -55,6 +56,8 @@ public class ServiceTest {
         cpu(400);
         appInForeground(false);
         ram(50);
+        // the cleans run as they are started, so each one's result shows before its test ends
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
     void start() {

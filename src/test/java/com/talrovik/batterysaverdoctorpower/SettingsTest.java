@@ -235,6 +235,8 @@ public class SettingsTest {
         assertFalse(dpm.isAdminActive(admin));
         assertEquals(R.drawable.setting_off, icon(s, R.id.fl_screen_lock_btn));
 
+        Robolectric.buildActivity(DeviceAdminActivity.class).setup().recreate();
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
         // the home-screen shortcut sends no KILL extra, so the process ends with the screen
         Robolectric.buildActivity(DeviceAdminActivity.class).setup().destroy();
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));

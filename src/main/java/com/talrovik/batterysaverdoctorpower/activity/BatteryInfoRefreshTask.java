@@ -72,9 +72,6 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
 			// The text fields are set before publishProgress so that onProgressUpdate reads the
 			// current values.
 			publishProgress();
-			// update rings
-			activity.e.setProgress(activity.i);
-			activity.d.setProgress(activity.h);
 		}
 		return null;
 	}
@@ -90,6 +87,9 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected void updateViews() {
+		// update rings
+		activity.e.setProgress(activity.i);
+		activity.d.setProgress(activity.h);
 		activity.t.setText(temperatureText);
 		activity.s.setText(percentText);
 		activity.A.setText(BatteryStats.c());

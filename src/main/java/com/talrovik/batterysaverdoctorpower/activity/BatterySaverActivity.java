@@ -28,7 +28,8 @@ public class BatterySaverActivity extends Activity {
 
     /**
      * The list and adapter are static so other classes can reach them. onDestroy clears and nulls
-     * them, so they are only valid while this activity is alive.
+     * them unless a newer instance has taken them over, so they are only valid while the newest
+     * instance is alive.
      */
     public static ArrayList saveModes = new ArrayList();
     public static SaveModeAdapter saveModeAdapter;
@@ -346,10 +347,10 @@ public class BatterySaverActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The result is set after super.onBackPressed, which has already started finishing the
-        // activity.
+        // The result is set before super.onBackPressed, which finishes the activity and hands the
+        // result on.
         setResult(Activity.RESULT_OK, new Intent());
+        super.onBackPressed();
         overridePendingTransition(R.anim.slide_out_left, R.anim.fade_out);
     }
 
@@ -357,10 +358,12 @@ public class BatterySaverActivity extends Activity {
     public void onDestroy() {
         // The list is cleared before its reference is dropped, so anything still holding it will
         // see it empty.
-        if (saveModes != null)
-            saveModes.clear();
-        saveModes = null;
-        saveModeAdapter = null;
+        if (listView.getAdapter() == saveModeAdapter) {
+            if (saveModes != null)
+                saveModes.clear();
+            saveModes = null;
+            saveModeAdapter = null;
+        }
         powerSettings = null;
         modeStore = null;
         settingsIcon = null;

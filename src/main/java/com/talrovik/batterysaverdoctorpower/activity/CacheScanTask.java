@@ -79,9 +79,16 @@ class CacheScanTask extends AsyncTask<String, Void, String> {
 		final CountDownLatch latch = new CountDownLatch(lis.size());
 		try {
 			for (ApplicationInfo info : lis) {
-				activity.packageSizeMethod.invoke(activity.getPackageManager(),
-						info.packageName, 
-						new PackageStatsObserver(this, latch));
+				try {
+					activity.packageSizeMethod.invoke(activity.getPackageManager(),
+							info.packageName, 
+							new PackageStatsObserver(this, latch));
+				} catch (InvocationTargetException e) {
+					// this package gives no callback, so its count is taken off here and the
+					// others are still asked
+					e.printStackTrace();
+					latch.countDown();
+				}
 			}
 			// Blocks the background thread until every callback has run; if one is never
 			// delivered, this waits forever.
@@ -89,8 +96,6 @@ class CacheScanTask extends AsyncTask<String, Void, String> {
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
 			e.printStackTrace();

@@ -508,8 +508,9 @@ public class CleanActivity extends Activity {
 		super.onDestroy();
 		
 		// This runs after super.onDestroy and ends the whole app process, not just this screen. It
-		// is on by default and can be turned off only by a false "KILL" extra.
-		if (killProcessOnExit) {
+		// is on by default and can be turned off only by a false "KILL" extra; a screen recreated
+		// for a configuration change (a rotation) keeps the process.
+		if (killProcessOnExit && !isChangingConfigurations()) {
 			
 			android.os.Process.killProcess(android.os.Process.myPid());
 		}

@@ -169,8 +169,9 @@ public class CleanRAMActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // ends the whole app process unless started with a false "KILL" extra
-        if (killProcessOnExit) {
+        // ends the whole app process unless started with a false "KILL" extra or recreated for a
+        // configuration change
+        if (killProcessOnExit && !isChangingConfigurations()) {
             android.os.Process.killProcess(android.os.Process.myPid());
         }
     }

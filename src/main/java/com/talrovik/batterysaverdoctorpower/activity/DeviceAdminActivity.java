@@ -55,7 +55,7 @@ public class DeviceAdminActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (killProcessOnExit)
+        if (killProcessOnExit && !isChangingConfigurations())
             android.os.Process.killProcess(android.os.Process.myPid());
     }
 }

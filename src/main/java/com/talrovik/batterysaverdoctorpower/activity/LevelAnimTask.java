@@ -34,7 +34,6 @@ public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
 			// increasing
 			activity.e.stepForward();
 			activity.i++;
-			publishProgress();
 			// update texts.
 			if (activity.S) {
 				float f = activity.i;
@@ -47,6 +46,7 @@ public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
 				double temp = (double) f * 212 / (double) 360.0f;
 				setPercentText(String.format("%.1f°F", temp));
 			}
+			publishProgress();
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
@@ -57,7 +57,6 @@ public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
 			// decreasing
 			activity.e.stepBackward();
 			activity.i--;
-			publishProgress();
 			// update texts.
 			if (activity.S) {
 				float f = activity.i;
@@ -68,6 +67,7 @@ public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
 				double temp = (double) f * 212 / (double) 360.0f;
 				setPercentText(String.format("%.1f°F", temp));
 			}
+			publishProgress();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

@@ -35,12 +35,12 @@ public class RingPercentTask extends AsyncTask<Void, Void, Void> {
 			// increasing
 			activity.d.stepForward();
 			activity.h++;
-			publishProgress();
 			// update texts.
 			float f = activity.h;
 			// The angle is turned back into a percent, for example 270 degrees gives 75%.
 			int percent = Math.round(f / (float)360.0f * 100);
 			setPercentText(percent + "%");
+			publishProgress();
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
@@ -51,11 +51,11 @@ public class RingPercentTask extends AsyncTask<Void, Void, Void> {
 			// decreasing
 			activity.d.stepBackward();
 			activity.h--;
-			publishProgress();
 			// update texts.
 			float f = activity.h;
 			int percent = Math.round(f / (float)360.0f * 100);
 			setPercentText(percent + "%");
+			publishProgress();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

@@ -33,7 +33,6 @@ public class TemperatureAnimTask extends AsyncTask<Void, Void, Void> {
 			// increasing
 			activity.c.stepForward();
 			activity.g++;
-			publishProgress();
 			// update texts.
 			if (activity.S) {
 				float f = activity.g;
@@ -46,6 +45,7 @@ public class TemperatureAnimTask extends AsyncTask<Void, Void, Void> {
 				double temp = (double) f * 212 / (double) 360.0f;
 				setPercentText(String.format("%.1f°F", temp));
 			}
+			publishProgress();
 			try {
 				Thread.sleep(5);
 			} catch (InterruptedException e) {
@@ -57,7 +57,6 @@ public class TemperatureAnimTask extends AsyncTask<Void, Void, Void> {
 			// decreasing
 			activity.c.stepBackward();
 			activity.g--;
-			publishProgress();
 			// update texts.
 			if (activity.S) {
 				float f = activity.g;
@@ -68,6 +67,7 @@ public class TemperatureAnimTask extends AsyncTask<Void, Void, Void> {
 				double temp = (double) f * 212 / (double) 360.0f;
 				setPercentText(String.format("%.1f°F", temp));
 			}
+			publishProgress();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {

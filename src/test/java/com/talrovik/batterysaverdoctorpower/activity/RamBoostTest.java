@@ -208,6 +208,8 @@ public class RamBoostTest {
         assertEquals(3, activity.recyclerView.getChildCount());
         screen.destroy();
         assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+        Robolectric.buildActivity(CoolDownCPUActivity.class).setup().recreate();
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
         Robolectric.buildActivity(CoolDownCPUActivity.class).create().destroy();
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
