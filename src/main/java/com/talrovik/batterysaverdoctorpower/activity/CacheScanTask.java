@@ -14,6 +14,8 @@ import com.talrovik.batterysaverdoctorpower.R;
 import com.talrovik.batterysaverdoctorpower.adapter.CacheItem;
 import com.talrovik.batterysaverdoctorpower.adapter.CleanAdapter;
 
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,12 +145,12 @@ class CacheScanTask extends AsyncTask<String, Void, String> {
 		if (activity.processedItems != null && activity.getApplicationContext() != null) {
 			activity.adapter = new CleanAdapter(activity,
 					R.layout.clean_item, activity.processedItems);
-			activity.tracker = new a.a.a.a.b(activity.adapter);
-			activity.tracker.a(true);
+			activity.animatorAdapter = new ScaleInAnimationAdapter(activity.adapter);
+			activity.animatorAdapter.setFirstOnly(true);
 			// 500 is passed to c() on the adapter wrapper.
-			activity.tracker.c(500);
-			activity.tracker.a(new OvershootInterpolator(.5f));
-			activity.listView.setAdapter(activity.tracker);
+			activity.animatorAdapter.setDuration(500);
+			activity.animatorAdapter.setInterpolator(new OvershootInterpolator(.5f));
+			activity.listView.setAdapter(activity.animatorAdapter);
 			activity.rootLayout.setBackgroundColor(ActivityQC.themeBackgroundColor);
 			activity.boostButton.setClickable(true);
 			super.onPostExecute(v);

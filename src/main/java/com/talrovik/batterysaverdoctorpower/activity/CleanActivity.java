@@ -27,7 +27,7 @@ import com.talrovik.batterysaverdoctorpower.data.ModeStore;
 import com.talrovik.batterysaverdoctorpower.util.ProgressWheel;
 import com.google.android.gms.ads.d_2;
 
-import cleaner.core.junk.tracker.JunkItemTracker;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class CleanActivity extends Activity {
 	private int ramInfoBackgroundRes;
 	LinearLayout backButton;
 	FrameLayout boostView;
-	JunkItemTracker tracker;
+	AnimationAdapter animatorAdapter;
 	LinearLayout ramScanFinishLayout;
 	private int headerBackgroundRes;
 	long totalBytes = 0;

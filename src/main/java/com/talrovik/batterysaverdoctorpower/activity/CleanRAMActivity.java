@@ -24,7 +24,7 @@ import com.talrovik.batterysaverdoctorpower.adapter.CleanAdapter;
 import com.talrovik.batterysaverdoctorpower.data.ModeStore;
 import com.talrovik.batterysaverdoctorpower.util.ProgressWheel;
 
-import cleaner.core.junk.tracker.JunkItemTracker;
+import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +61,7 @@ public class CleanRAMActivity extends Activity {
     View.OnClickListener clickListener = new BoostAnimationHost(this);
 
     CleanAdapter cleanAdapter;
-    JunkItemTracker animatorAdapter;
+    AnimationAdapter animatorAdapter;
     RecyclerView recyclerView;
     ProgressWheel loadingView;
     TextView titleText;

@@ -17,7 +17,7 @@ import com.talrovik.batterysaverdoctorpower.R;
 import com.talrovik.batterysaverdoctorpower.adapter.CacheItem;
 import com.talrovik.batterysaverdoctorpower.adapter.CleanAdapter;
 
-import a.a.a.a.b;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -345,10 +345,10 @@ class ScanRunningAppsTask extends AsyncTask {
         activity.cleanAdapter = new CleanAdapter(activity, R.layout.clean_ram_item, activity.sortedList);
             // Wraps cleanAdapter in the animation adapter b. The settings below are passed to it
             // as they stand.
-            activity.animatorAdapter = new b(activity.cleanAdapter);
-            activity.animatorAdapter.a(true);
-            activity.animatorAdapter.c(500);
-            activity.animatorAdapter.a(new OvershootInterpolator(0.5f));
+            activity.animatorAdapter = new ScaleInAnimationAdapter(activity.cleanAdapter);
+            activity.animatorAdapter.setFirstOnly(true);
+            activity.animatorAdapter.setDuration(500);
+            activity.animatorAdapter.setInterpolator(new OvershootInterpolator(0.5f));
             activity.recyclerView.setAdapter(activity.animatorAdapter);
             activity.updateSummary();
 

@@ -1,7 +1,7 @@
 // Stand-in for the item-animation adapter library (its support-library line is not served): a
 // RecyclerView.Adapter that wraps another adapter, animates each item view as it is bound, and passes
 // the wrapped adapter's change notices on to the list.
-package cleaner.core.junk.tracker;
+package jp.wasabeef.recyclerview.adapters;
 
 import android.animation.Animator;
 import android.support.v7.widget.RecyclerView;
@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-public abstract class JunkItemTracker extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class AnimationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private final RecyclerView.Adapter<RecyclerView.ViewHolder> adapter;
     private int duration = 300;
@@ -19,7 +19,7 @@ public abstract class JunkItemTracker extends RecyclerView.Adapter<RecyclerView.
     private boolean firstOnly = true;
 
     @SuppressWarnings("unchecked")
-    public JunkItemTracker(RecyclerView.Adapter adapter) {
+    public AnimationAdapter(RecyclerView.Adapter adapter) {
         this.adapter = adapter;
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -45,18 +45,18 @@ public abstract class JunkItemTracker extends RecyclerView.Adapter<RecyclerView.
     }
 
     // the animators that bring one item view in
-    protected abstract Animator[] b(View view);
+    protected abstract Animator[] getAnimators(View view);
 
     // animate only the first time a position is shown
-    public void a(boolean firstOnly) {
+    public void setFirstOnly(boolean firstOnly) {
         this.firstOnly = firstOnly;
     }
 
-    public void c(int duration) {
+    public void setDuration(int duration) {
         this.duration = duration;
     }
 
-    public void a(Interpolator interpolator) {
+    public void setInterpolator(Interpolator interpolator) {
         this.interpolator = interpolator;
     }
 
@@ -69,7 +69,7 @@ public abstract class JunkItemTracker extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         adapter.onBindViewHolder(holder, position);
         if (!firstOnly || position > lastPosition) {
-            for (Animator anim : b(holder.itemView)) {
+            for (Animator anim : getAnimators(holder.itemView)) {
                 anim.setInterpolator(interpolator);
                 anim.setDuration(duration).start();
             }
