@@ -8,12 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.android.gms.ads.AdListener;
+
 /**
  * A ring that fills in 360 steps. A caller can step it (also from a background thread), or reset()
  * plays it by itself; onComplete() runs on the UI thread when a run reaches its end. It is also the
  * listener given to the interstitial ad, which never has an ad to show.
  */
-public class AnimatedView extends View implements com.google.android.gms.ads.a {
+public class AnimatedView extends View implements AdListener {
 
     private static final int STEPS = 360;
     private static final int STEP_DELAY_MS = 7;
@@ -81,12 +83,12 @@ public class AnimatedView extends View implements com.google.android.gms.ads.a {
 
     // an ad is ready: there is never one to show
     @Override
-    public void a() {
+    public void onAdLoaded() {
     }
 
     // the ad failed to load: nothing to do
     @Override
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
     @Override

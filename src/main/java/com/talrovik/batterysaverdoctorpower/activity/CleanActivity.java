@@ -25,7 +25,8 @@ import com.talrovik.batterysaverdoctorpower.R;
 import com.talrovik.batterysaverdoctorpower.adapter.CleanAdapter;
 import com.talrovik.batterysaverdoctorpower.data.ModeStore;
 import com.talrovik.batterysaverdoctorpower.util.ProgressWheel;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import jp.wasabeef.recyclerview.adapters.AnimationAdapter;
 
@@ -38,7 +39,7 @@ public class CleanActivity extends Activity {
 	private View dividerView;
 	long availableBytes = 0;
 	LinearLayout boostButton;
-	com.google.android.gms.ads.f interstitialAd;
+	InterstitialAd interstitialAd;
 	FrameLayout batteryInfoButton;
 	public ArrayList cleanableItems;
 	private boolean killProcessOnExit = true;
@@ -203,16 +204,16 @@ public class CleanActivity extends Activity {
 	
 	public void loadInterstitialAd() {
 		
-		interstitialAd = new com.google.android.gms.ads.f(this);
-		interstitialAd.a(getResources().getString(R.string.ad_interstitial_unit_id));
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId(getResources().getString(R.string.ad_interstitial_unit_id));
 		
 		// CleanProgressView gets this activity twice, once as the context and once as the owner.
 		CleanProgressView progressView = new CleanProgressView(this, this);		
-		interstitialAd.a(progressView);
+		interstitialAd.setAdListener(progressView);
 		
-		d_2 request = (new d_2()).b("YOUR_TEST_DEVICE_ID").a();
+		AdRequest request = (new AdRequest.Builder()).addTestDevice("YOUR_TEST_DEVICE_ID").build();
 		
-		interstitialAd.a(request);
+		interstitialAd.loadAd(request);
 	}
 	
 	public void initViews() {

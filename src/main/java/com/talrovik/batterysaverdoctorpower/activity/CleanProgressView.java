@@ -5,7 +5,8 @@ import android.content.Context;
 import com.talrovik.batterysaverdoctorpower.AnimatedView;
 
 /**
- * Passes a() and a(int) straight through to AnimatedView, and holds its owning activity.
+ * Passes onAdLoaded() and onAdFailedToLoad(int) straight through to AnimatedView, and holds its
+ * owning activity.
  */
 class CleanProgressView extends AnimatedView {
 	
@@ -18,14 +19,14 @@ class CleanProgressView extends AnimatedView {
 	}
 	
 	@Override
-	public void a()
+	public void onAdLoaded()
 	{
-		super.a();
+		super.onAdLoaded();
 	}
 	
 	@Override
-	public void a(int i)
+	public void onAdFailedToLoad(int errorCode)
 	{
-		super.a(i);
+		super.onAdFailedToLoad(errorCode);
 	}
 }

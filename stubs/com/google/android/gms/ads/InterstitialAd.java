@@ -4,29 +4,26 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class f {
-
-    // the SDK's "no fill" error code
-    public static final int ERROR_CODE_NO_FILL = 3;
+public class InterstitialAd {
 
     final Context context;
     String unitId;
-    a listener;
+    AdListener listener;
 
-    public f(Context context) {
+    public InterstitialAd(Context context) {
         this.context = context;
     }
 
-    public void a(String unitId) {
+    public void setAdUnitId(String unitId) {
         this.unitId = unitId;
     }
 
-    public void a(a listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(d_2 request) {
+    public void loadAd(AdRequest request) {
         if (listener != null)
-            listener.a(ERROR_CODE_NO_FILL);
+            listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
     }
 }
