@@ -18,46 +18,45 @@ import com.talrovik.batterysaverdoctorpower.util.BatteryStats;
 import com.talrovik.batterysaverdoctorpower.util.ProgressWheel;
 
 /**
- * Battery info screen: rings for the CPU temperature (c), the battery level (d) and the battery
- * temperature (e), the clocks of the CPU cores, and the save battery and cool down buttons.
+ * Battery info screen: rings for the CPU temperature, the battery level and the battery
+ * temperature, the clocks of the CPU cores, and the save battery and cool down buttons.
  */
 public class BatteryInfoActivity extends Activity {
 
-    // Rings: c CPU temperature, d battery level, e battery temperature.
-    ProgressWheel c;
-    ProgressWheel d;
-    ProgressWheel e;
-    // Texts of the rings c, d and e.
-    TextView q;
-    TextView s;
-    TextView t;
+    // The three rings and their texts.
+    ProgressWheel cpuTempRing;
+    ProgressWheel levelRing;
+    ProgressWheel batteryTempRing;
+    TextView cpuTempText;
+    TextView levelText;
+    TextView batteryTempText;
     // Clocks of CPU cores 0 to 7.
-    TextView A;
-    TextView B;
-    TextView C;
-    TextView D;
-    TextView E;
-    TextView F;
-    TextView G;
-    TextView H;
+    TextView clockText0;
+    TextView clockText1;
+    TextView clockText2;
+    TextView clockText3;
+    TextView clockText4;
+    TextView clockText5;
+    TextView clockText6;
+    TextView clockText7;
     // True when TEMP_UNIT is 1 (Celsius), else Fahrenheit.
-    boolean S;
-    // Set while the rings c, e and d animate.
-    boolean V;
-    boolean W;
-    boolean X;
-    // Battery level in percent and its ring angle m; the ring d is at h degrees.
-    float ac;
-    float m;
-    int h;
-    // Battery temperature in tenths of a degree and its ring angle l; the ring e is at i degrees.
-    float ab;
-    double l;
-    int i;
-    // CPU temperature ring angle k; the ring c is at g degrees.
-    double k;
-    int g;
-    BatteryInfoRefreshTask au;
+    boolean celsius;
+    // Set while each ring animates.
+    boolean cpuTempAnimating;
+    boolean batteryTempAnimating;
+    boolean levelAnimating;
+    // Battery level in percent, its ring angle, and the angle its ring is at.
+    float batteryLevel;
+    float levelAngle;
+    int levelRingDegrees;
+    // Battery temperature in tenths of a degree, its ring angle, and the angle its ring is at.
+    float batteryTemperature;
+    double batteryTempAngle;
+    int batteryTempRingDegrees;
+    // CPU temperature ring angle, and the angle its ring is at.
+    double cpuTempAngle;
+    int cpuTempRingDegrees;
+    BatteryInfoRefreshTask refreshTask;
     LevelAnimTask levelAnimTask;
 
     // BatteryPercentAnimTask's names for the level ring and text.
@@ -93,42 +92,42 @@ public class BatteryInfoActivity extends Activity {
 
         header = findViewById(R.id.header);
         scrollView = (ScrollView) findViewById(R.id.scroll_view);
-        c = (ProgressWheel) findViewById(R.id.progress_cpu_temperature);
-        d = (ProgressWheel) findViewById(R.id.progress_battery_level);
-        e = (ProgressWheel) findViewById(R.id.progress_battery_temperature);
-        q = (TextView) findViewById(R.id.tv_cpu_temperature);
-        s = (TextView) findViewById(R.id.tv_battery_level);
-        t = (TextView) findViewById(R.id.tv_battery_temperature);
-        gauge = d;
-        percentText = s;
-        c.setBarColor(getResources().getColor(R.color.color_blue_1));
-        c.setRimColor(getResources().getColor(R.color.color_blue_1_dim));
-        d.setBarColor(getResources().getColor(R.color.color_idigo_1));
-        d.setRimColor(getResources().getColor(R.color.color_idigo_1_dim));
-        e.setBarColor(getResources().getColor(R.color.color_blue_1));
-        e.setRimColor(getResources().getColor(R.color.color_blue_1_dim));
+        cpuTempRing = (ProgressWheel) findViewById(R.id.progress_cpu_temperature);
+        levelRing = (ProgressWheel) findViewById(R.id.progress_battery_level);
+        batteryTempRing = (ProgressWheel) findViewById(R.id.progress_battery_temperature);
+        cpuTempText = (TextView) findViewById(R.id.tv_cpu_temperature);
+        levelText = (TextView) findViewById(R.id.tv_battery_level);
+        batteryTempText = (TextView) findViewById(R.id.tv_battery_temperature);
+        gauge = levelRing;
+        percentText = levelText;
+        cpuTempRing.setBarColor(getResources().getColor(R.color.color_blue_1));
+        cpuTempRing.setRimColor(getResources().getColor(R.color.color_blue_1_dim));
+        levelRing.setBarColor(getResources().getColor(R.color.color_idigo_1));
+        levelRing.setRimColor(getResources().getColor(R.color.color_idigo_1_dim));
+        batteryTempRing.setBarColor(getResources().getColor(R.color.color_blue_1));
+        batteryTempRing.setRimColor(getResources().getColor(R.color.color_blue_1_dim));
 
         clockArrow = (ImageView) findViewById(R.id.img_clock_arrow);
         clockRowOne = (LinearLayout) findViewById(R.id.ll_clock_row_1);
         clockRowTwo = (LinearLayout) findViewById(R.id.ll_clock_row_2);
         clockRowThree = (LinearLayout) findViewById(R.id.ll_clock_row_3);
         clockRowFour = (LinearLayout) findViewById(R.id.ll_clock_row_4);
-        A = (TextView) findViewById(R.id.tv_clock_cpu_0);
-        B = (TextView) findViewById(R.id.tv_clock_cpu_1);
-        C = (TextView) findViewById(R.id.tv_clock_cpu_2);
-        D = (TextView) findViewById(R.id.tv_clock_cpu_3);
-        E = (TextView) findViewById(R.id.tv_clock_cpu_4);
-        F = (TextView) findViewById(R.id.tv_clock_cpu_5);
-        G = (TextView) findViewById(R.id.tv_clock_cpu_6);
-        H = (TextView) findViewById(R.id.tv_clock_cpu_7);
-        A.setText(BatteryStats.c());
-        B.setText(BatteryStats.d());
-        C.setText(BatteryStats.e());
-        D.setText(BatteryStats.f());
-        E.setText(BatteryStats.g());
-        F.setText(BatteryStats.h());
-        G.setText(BatteryStats.i());
-        H.setText(BatteryStats.j());
+        clockText0 = (TextView) findViewById(R.id.tv_clock_cpu_0);
+        clockText1 = (TextView) findViewById(R.id.tv_clock_cpu_1);
+        clockText2 = (TextView) findViewById(R.id.tv_clock_cpu_2);
+        clockText3 = (TextView) findViewById(R.id.tv_clock_cpu_3);
+        clockText4 = (TextView) findViewById(R.id.tv_clock_cpu_4);
+        clockText5 = (TextView) findViewById(R.id.tv_clock_cpu_5);
+        clockText6 = (TextView) findViewById(R.id.tv_clock_cpu_6);
+        clockText7 = (TextView) findViewById(R.id.tv_clock_cpu_7);
+        clockText0.setText(BatteryStats.c());
+        clockText1.setText(BatteryStats.d());
+        clockText2.setText(BatteryStats.e());
+        clockText3.setText(BatteryStats.f());
+        clockText4.setText(BatteryStats.g());
+        clockText5.setText(BatteryStats.h());
+        clockText6.setText(BatteryStats.i());
+        clockText7.setText(BatteryStats.j());
         clockRowCount = Runtime.getRuntime().availableProcessors();
 
         // The saver panel is armed from the start; the save button plays it.
@@ -139,25 +138,25 @@ public class BatteryInfoActivity extends Activity {
         applyTheme();
 
         // Target angles of the three rings, on the scales the refresh task uses.
-        S = new ModeStore(getApplicationContext()).getValue("TEMP_UNIT").equals("1");
-        ac = BatteryStats.o();
-        m = ac * 360.0f / 100.0f;
-        ab = (float) BatteryStats.a();
-        l = toRingAngle(ab);
+        celsius = new ModeStore(getApplicationContext()).getValue("TEMP_UNIT").equals("1");
+        batteryLevel = BatteryStats.o();
+        levelAngle = batteryLevel * 360.0f / 100.0f;
+        batteryTemperature = (float) BatteryStats.a();
+        batteryTempAngle = toRingAngle(batteryTemperature);
         BatteryStats.readCpuTemperature();
-        k = toRingAngle(BatteryStats.getCpuTemperature());
+        cpuTempAngle = toRingAngle(BatteryStats.getCpuTemperature());
 
-        au = new BatteryInfoRefreshTask(this);
+        refreshTask = new BatteryInfoRefreshTask(this);
         new TemperatureAnimTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         new RingPercentTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        // LevelAnimTask starts au when it is done.
+        // LevelAnimTask starts refreshTask when it is done.
         levelAnimTask = new LevelAnimTask(this);
         levelAnimTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /** A temperature in tenths of a degree Celsius as a ring angle: 100°C or 212°F is a full ring. */
     double toRingAngle(float tenths) {
-        if (S) {
+        if (celsius) {
             return tenths * 360.0 / 1000.0;
         }
         return (320.0 + tenths * 1.8) * 360.0 / 2120.0;
@@ -185,10 +184,10 @@ public class BatteryInfoActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // A cancelled LevelAnimTask does not start au, which can only run once.
+        // A cancelled LevelAnimTask does not start refreshTask, which can only run once.
         levelAnimTask.cancel(true);
-        if (au != null) {
-            au.cancel(true);
+        if (refreshTask != null) {
+            refreshTask.cancel(true);
         }
         super.onDestroy();
     }

@@ -41,33 +41,33 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
 				e.printStackTrace();
 			}
 			// get battery level percent
-			activity.ac = BatteryStats.o();
+			activity.batteryLevel = BatteryStats.o();
 			// Percent becomes a ring angle, for example 50% gives 180 degrees.
-			activity.m = (float) activity.ac * 360.0f / 100.0f;
-			activity.h = (int) activity.m;
+			activity.levelAngle = (float) activity.batteryLevel * 360.0f / 100.0f;
+			activity.levelRingDegrees = (int) activity.levelAngle;
 			// get battery temperature
-			activity.ab = (float) BatteryStats.a();
-			// ab is in tenths of a degree Celsius, so the Celsius scale maps 1000 (100.0°C) to a
-			// full ring.
-			if (activity.S) {
-				activity.l = (float) activity.ab * (float)360.0f / 1000.0f;
+			activity.batteryTemperature = (float) BatteryStats.a();
+			// batteryTemperature is in tenths of a degree Celsius, so the Celsius scale maps 1000
+			// (100.0°C) to a full ring.
+			if (activity.celsius) {
+				activity.batteryTempAngle = (float) activity.batteryTemperature * (float)360.0f / 1000.0f;
 			} else {
-				// The Fahrenheit scale maps 2120 tenths (212.0°F) to a full ring, for example ab
-				// 250 gives 77.0°F, which is 770 tenths and about 130 degrees.
-				activity.l = ((double)(320.0 + (double)activity.ab * 1.8) * 360.0) / 2120.0;
+				// The Fahrenheit scale maps 2120 tenths (212.0°F) to a full ring, for example a
+				// batteryTemperature of 250 gives 77.0°F, which is 770 tenths and about 130 degrees.
+				activity.batteryTempAngle = ((double)(320.0 + (double)activity.batteryTemperature * 1.8) * 360.0) / 2120.0;
 			}
-			activity.i = (int) activity.l;
+			activity.batteryTempRingDegrees = (int) activity.batteryTempAngle;
 			// update texts
-			if (activity.S) {
+			if (activity.celsius) {
 				// temperature as celcius value unit
 				setTexts(String.format("%.1f°C",
-						activity.ab / 10.0),
-						(new StringBuilder(String.format("%.1f", activity.ac)).append("%")).toString());
+						activity.batteryTemperature / 10.0),
+						(new StringBuilder(String.format("%.1f", activity.batteryLevel)).append("%")).toString());
 			} else {
 				// temperature as fahrenheit value unit
 				setTexts(String
-						.format("%.1f°F", (32.0 + (double)activity.ab * 1.8 / 10.0)),
-						(new StringBuilder(String.format("%.1f", activity.ac)).append("%")).toString());
+						.format("%.1f°F", (32.0 + (double)activity.batteryTemperature * 1.8 / 10.0)),
+						(new StringBuilder(String.format("%.1f", activity.batteryLevel)).append("%")).toString());
 			}
 			// The text fields are set before publishProgress so that onProgressUpdate reads the
 			// current values.
@@ -88,47 +88,47 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
 
 	protected void updateViews() {
 		// update rings
-		activity.e.setProgress(activity.i);
-		activity.d.setProgress(activity.h);
-		activity.t.setText(temperatureText);
-		activity.s.setText(percentText);
-		activity.A.setText(BatteryStats.c());
-		activity.B.setText(BatteryStats.d());
-		activity.C.setText(BatteryStats.e());
-		activity.D.setText(BatteryStats.f());
-		activity.E.setText(BatteryStats.g());
-		activity.F.setText(BatteryStats.h());
-		activity.G.setText(BatteryStats.i());
-		activity.H.setText(BatteryStats.j());
+		activity.batteryTempRing.setProgress(activity.batteryTempRingDegrees);
+		activity.levelRing.setProgress(activity.levelRingDegrees);
+		activity.batteryTempText.setText(temperatureText);
+		activity.levelText.setText(percentText);
+		activity.clockText0.setText(BatteryStats.c());
+		activity.clockText1.setText(BatteryStats.d());
+		activity.clockText2.setText(BatteryStats.e());
+		activity.clockText3.setText(BatteryStats.f());
+		activity.clockText4.setText(BatteryStats.g());
+		activity.clockText5.setText(BatteryStats.h());
+		activity.clockText6.setText(BatteryStats.i());
+		activity.clockText7.setText(BatteryStats.j());
 
 		// At 60.0°C or above, the temperature ring and text switch to the orange warning colours.
-		if (activity.ab/(float)10.0f >= 60.0f) {
-			activity.e.setBarColor(activity.getResources().getColor(R.color.color_deep_orange));
-			activity.e.setRimColor(activity.getResources().getColor(R.color.color_deep_orange_dim));
-			activity.t.setTextColor(activity.getResources().getColor(R.color.color_deep_orange));
+		if (activity.batteryTemperature/(float)10.0f >= 60.0f) {
+			activity.batteryTempRing.setBarColor(activity.getResources().getColor(R.color.color_deep_orange));
+			activity.batteryTempRing.setRimColor(activity.getResources().getColor(R.color.color_deep_orange_dim));
+			activity.batteryTempText.setTextColor(activity.getResources().getColor(R.color.color_deep_orange));
 		} else {
-			activity.e.setBarColor(activity.getResources().getColor(R.color.color_blue_1));
-			activity.e.setRimColor(activity.getResources().getColor(R.color.color_blue_1_dim));
-			activity.t.setTextColor(activity.getResources().getColor(R.color.color_blue_1));
+			activity.batteryTempRing.setBarColor(activity.getResources().getColor(R.color.color_blue_1));
+			activity.batteryTempRing.setRimColor(activity.getResources().getColor(R.color.color_blue_1_dim));
+			activity.batteryTempText.setTextColor(activity.getResources().getColor(R.color.color_blue_1));
 		}
 
 		// At 80% charge or above, the level ring switches to orange.
-		if (activity.ac >= (float) 80.0) {
-			activity.d.setBarColor(activity.getResources().getColor(R.color.color_deep_orange));
-			activity.d.setRimColor(activity.getResources().getColor(R.color.color_deep_orange_dim));
-			activity.s.setTextColor(activity.getResources().getColor(R.color.color_deep_orange));
+		if (activity.batteryLevel >= (float) 80.0) {
+			activity.levelRing.setBarColor(activity.getResources().getColor(R.color.color_deep_orange));
+			activity.levelRing.setRimColor(activity.getResources().getColor(R.color.color_deep_orange_dim));
+			activity.levelText.setTextColor(activity.getResources().getColor(R.color.color_deep_orange));
 		} else {
-			activity.d.setBarColor(activity.getResources().getColor(R.color.color_idigo_1));
-			activity.d.setRimColor(activity.getResources().getColor(R.color.color_idigo_1_dim));
-			activity.s.setTextColor(activity.getResources().getColor(R.color.color_tv_battery_normal));
+			activity.levelRing.setBarColor(activity.getResources().getColor(R.color.color_idigo_1));
+			activity.levelRing.setRimColor(activity.getResources().getColor(R.color.color_idigo_1_dim));
+			activity.levelText.setTextColor(activity.getResources().getColor(R.color.color_tv_battery_normal));
 		}
 	}
 
 	@Override
 	protected void onCancelled() {
 		super.onCancelled();
-		// This also cancels whatever task activity.au holds at that time.
-		activity.au.cancel(true);
+		// This also cancels whatever task activity.refreshTask holds at that time.
+		activity.refreshTask.cancel(true);
 	}
 
 	@Override
@@ -139,7 +139,7 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
 
 	protected void finish() {
 		// The reference is cleared so that a finished task is not reused.
-		activity.au = null;
+		activity.refreshTask = null;
 	}
 
 }

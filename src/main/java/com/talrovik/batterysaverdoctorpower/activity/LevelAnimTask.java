@@ -3,7 +3,7 @@ package com.talrovik.batterysaverdoctorpower.activity;
 import android.os.AsyncTask;
 
 /**
- * Animates the temperature ring e, which the refresh task also draws, and starts that refresh task
+ * Animates the battery temperature ring, which the refresh task also draws, and starts that refresh task
  * once it is done.
  */
 public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
@@ -25,23 +25,23 @@ public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... vs) {
 		
 		int anim_step = 20;
-		activity.W = true;
-		// l is the target angle; the overshoot is kept within 360 degrees.
-		int nRemainCircle = (int) (360.0 - activity.l);
+		activity.batteryTempAnimating = true;
+		// batteryTempAngle is the target angle; the overshoot is kept within 360 degrees.
+		int nRemainCircle = (int) (360.0 - activity.batteryTempAngle);
 		if (nRemainCircle <= 20) anim_step = nRemainCircle;
 		
-		while (activity.i < (int)activity.l + anim_step) {
+		while (activity.batteryTempRingDegrees < (int)activity.batteryTempAngle + anim_step) {
 			// increasing
-			activity.e.stepForward();
-			activity.i++;
+			activity.batteryTempRing.stepForward();
+			activity.batteryTempRingDegrees++;
 			// update texts.
-			if (activity.S) {
-				float f = activity.i;
+			if (activity.celsius) {
+				float f = activity.batteryTempRingDegrees;
 				// Celsius scale: 360 degrees gives 100°C.
 				double temp = (double) f * 100 / (double) 360.0f;
 				setPercentText(String.format("%.1f°C", temp));
 			} else {
-				float f = activity.i;
+				float f = activity.batteryTempRingDegrees;
 				// Fahrenheit scale: 360 degrees gives 212°F.
 				double temp = (double) f * 212 / (double) 360.0f;
 				setPercentText(String.format("%.1f°F", temp));
@@ -53,17 +53,17 @@ public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
 				e.printStackTrace();
 			}
 		}
-		while (activity.i > (int)activity.l) {
+		while (activity.batteryTempRingDegrees > (int)activity.batteryTempAngle) {
 			// decreasing
-			activity.e.stepBackward();
-			activity.i--;
+			activity.batteryTempRing.stepBackward();
+			activity.batteryTempRingDegrees--;
 			// update texts.
-			if (activity.S) {
-				float f = activity.i;
+			if (activity.celsius) {
+				float f = activity.batteryTempRingDegrees;
 				double temp = (double) f * 100 / (double) 360.0f;
 				setPercentText(String.format("%.1f°C", temp));
 			} else {
-				float f = activity.i;
+				float f = activity.batteryTempRingDegrees;
 				double temp = (double) f * 212 / (double) 360.0f;
 				setPercentText(String.format("%.1f°F", temp));
 			}
@@ -75,7 +75,7 @@ public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 			
-		activity.W = false;
+		activity.batteryTempAnimating = false;
 		
 		return null;
 	}
@@ -90,7 +90,7 @@ public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
 	}
 	
 	protected void updateText() {
-		activity.t.setText(percentText);
+		activity.batteryTempText.setText(percentText);
 	}
 	
 	@Override
@@ -100,12 +100,12 @@ public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
 	}
 	
 	/**
-	 * Starts the periodic refresh held in activity.au on the thread pool, so it runs alongside
-	 * other tasks.
+	 * Starts the periodic refresh held in activity.refreshTask on the thread pool, so it runs
+	 * alongside other tasks.
 	 */
 	protected void finishAndRestart() {
 		if (activity.getApplicationContext() != null) {
-			activity.au.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			activity.refreshTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 	}
 

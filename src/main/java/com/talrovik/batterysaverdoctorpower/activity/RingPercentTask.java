@@ -24,19 +24,19 @@ public class RingPercentTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... vs) {
 		
 		int anim_step = 20;
-		activity.X = true;
-		// m is the target angle in degrees (0 to 360); the overshoot is capped so the ring never
+		activity.levelAnimating = true;
+		// levelAngle is the target angle in degrees (0 to 360); the overshoot is capped so the ring never
 		// passes 360.
-		int nRemainCircle = (int) (360.0 - activity.m);
+		int nRemainCircle = (int) (360.0 - activity.levelAngle);
 		if (nRemainCircle <= 20) anim_step = nRemainCircle;
 		// The first loop runs 5 ms per degree up to the overshoot, and the second runs 20 ms per
 		// degree back to the target.
-		while (activity.h < activity.m + anim_step) {
+		while (activity.levelRingDegrees < activity.levelAngle + anim_step) {
 			// increasing
-			activity.d.stepForward();
-			activity.h++;
+			activity.levelRing.stepForward();
+			activity.levelRingDegrees++;
 			// update texts.
-			float f = activity.h;
+			float f = activity.levelRingDegrees;
 			// The angle is turned back into a percent, for example 270 degrees gives 75%.
 			int percent = Math.round(f / (float)360.0f * 100);
 			setPercentText(percent + "%");
@@ -47,12 +47,12 @@ public class RingPercentTask extends AsyncTask<Void, Void, Void> {
 				e.printStackTrace();
 			}
 		}
-		while (activity.h > activity.m) {
+		while (activity.levelRingDegrees > activity.levelAngle) {
 			// decreasing
-			activity.d.stepBackward();
-			activity.h--;
+			activity.levelRing.stepBackward();
+			activity.levelRingDegrees--;
 			// update texts.
-			float f = activity.h;
+			float f = activity.levelRingDegrees;
 			int percent = Math.round(f / (float)360.0f * 100);
 			setPercentText(percent + "%");
 			publishProgress();
@@ -64,7 +64,7 @@ public class RingPercentTask extends AsyncTask<Void, Void, Void> {
 		}
 			
 		// The flag is cleared only after both loops have finished.
-		activity.X = false;
+		activity.levelAnimating = false;
 		
 		return null;
 	}
@@ -79,7 +79,7 @@ public class RingPercentTask extends AsyncTask<Void, Void, Void> {
 	}
 	
 	protected void updateText() {
-		activity.s.setText(percentText);
+		activity.levelText.setText(percentText);
 	}
 	
 	@Override

@@ -24,23 +24,23 @@ public class TemperatureAnimTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... vs) {
 		
 		int anim_step = 20;
-		activity.V = true;
-		// k is the target angle; the overshoot is kept within 360 degrees.
-		int nRemainCircle = (int) (360.0 - activity.k);
+		activity.cpuTempAnimating = true;
+		// cpuTempAngle is the target angle; the overshoot is kept within 360 degrees.
+		int nRemainCircle = (int) (360.0 - activity.cpuTempAngle);
 		if (nRemainCircle <= 20) anim_step = nRemainCircle;
 		
-		while (activity.g < (int)activity.k + anim_step) {
+		while (activity.cpuTempRingDegrees < (int)activity.cpuTempAngle + anim_step) {
 			// increasing
-			activity.c.stepForward();
-			activity.g++;
+			activity.cpuTempRing.stepForward();
+			activity.cpuTempRingDegrees++;
 			// update texts.
-			if (activity.S) {
-				float f = activity.g;
+			if (activity.celsius) {
+				float f = activity.cpuTempRingDegrees;
 				// 360 degrees is read as 100°C, for example 180 gives 50.0°C.
 				double temp = (double) f * 100 / (double) 360.0f;
 				setPercentText(String.format("%.1f°C", temp));
 			} else {
-				float f = activity.g;
+				float f = activity.cpuTempRingDegrees;
 				// 360 degrees is read as 212°F, for example 180 gives 106.0°F.
 				double temp = (double) f * 212 / (double) 360.0f;
 				setPercentText(String.format("%.1f°F", temp));
@@ -53,17 +53,17 @@ public class TemperatureAnimTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 		// Steps back down at 20 ms per degree until the truncated target is reached.
-		while (activity.g > (int)activity.k) {
+		while (activity.cpuTempRingDegrees > (int)activity.cpuTempAngle) {
 			// decreasing
-			activity.c.stepBackward();
-			activity.g--;
+			activity.cpuTempRing.stepBackward();
+			activity.cpuTempRingDegrees--;
 			// update texts.
-			if (activity.S) {
-				float f = activity.g;
+			if (activity.celsius) {
+				float f = activity.cpuTempRingDegrees;
 				double temp = (double) f * 100 / (double) 360.0f;
 				setPercentText(String.format("%.1f°C", temp));
 			} else {
-				float f = activity.g;
+				float f = activity.cpuTempRingDegrees;
 				double temp = (double) f * 212 / (double) 360.0f;
 				setPercentText(String.format("%.1f°F", temp));
 			}
@@ -75,7 +75,7 @@ public class TemperatureAnimTask extends AsyncTask<Void, Void, Void> {
 			}
 		}
 			
-		activity.V = false;
+		activity.cpuTempAnimating = false;
 		
 		return null;
 	}
@@ -90,7 +90,7 @@ public class TemperatureAnimTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected void updateText() {
-		activity.q.setText(percentText);
+		activity.cpuTempText.setText(percentText);
 	}
 
 	@Override

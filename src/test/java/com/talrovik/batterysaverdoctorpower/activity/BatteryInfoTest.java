@@ -70,16 +70,16 @@ public class BatteryInfoTest {
         assertEquals(300, BatteryStats.a());
         controller = Robolectric.buildActivity(BatteryInfoActivity.class).setup();
         a = controller.get();
-        waitFor(() -> a.au.getStatus() == AsyncTask.Status.RUNNING && !a.V && !a.X);
-        waitText(a.s, "50.0%");
-        assertEquals("30.0°C", a.t.getText().toString());
-        assertEquals(180, a.h);
-        assertEquals(108, a.i);
-        assertTrue(a.q.getText().toString().endsWith("°C"));
+        waitFor(() -> a.refreshTask.getStatus() == AsyncTask.Status.RUNNING && !a.cpuTempAnimating && !a.levelAnimating);
+        waitText(a.levelText, "50.0%");
+        assertEquals("30.0°C", a.batteryTempText.getText().toString());
+        assertEquals(180, a.levelRingDegrees);
+        assertEquals(108, a.batteryTempRingDegrees);
+        assertTrue(a.cpuTempText.getText().toString().endsWith("°C"));
         ActivityQC.batteryLevel = 51;
-        waitText(a.s, "51.0%");
-        assertEquals(183, a.h);
-        BatteryInfoRefreshTask refresh = a.au;
+        waitText(a.levelText, "51.0%");
+        assertEquals(183, a.levelRingDegrees);
+        BatteryInfoRefreshTask refresh = a.refreshTask;
         controller.pause().stop().destroy();
         controller = null;
         assertTrue(refresh.isCancelled());
@@ -89,18 +89,18 @@ public class BatteryInfoTest {
     public void fahrenheitTextsAndWarningColours() throws Exception {
         new ModeStore(RuntimeEnvironment.getApplication()).setValue("TEMP_UNIT", "2");
         open(80, 600);
-        assertFalse(a.S);
-        waitText(a.s, "80.0%");
-        assertEquals("140.0°F", a.t.getText().toString());
+        assertFalse(a.celsius);
+        waitText(a.levelText, "80.0%");
+        assertEquals("140.0°F", a.batteryTempText.getText().toString());
         int orange = a.getResources().getColor(R.color.color_deep_orange);
-        assertEquals(orange, a.t.getCurrentTextColor());
-        assertEquals(orange, a.s.getCurrentTextColor());
+        assertEquals(orange, a.batteryTempText.getCurrentTextColor());
+        assertEquals(orange, a.levelText.getCurrentTextColor());
         ActivityQC.batteryLevel = 79;
         ActivityQC.batteryTemperature = 599;
-        waitText(a.s, "79.0%");
-        assertEquals("139.8°F", a.t.getText().toString());
-        assertEquals(a.getResources().getColor(R.color.color_blue_1), a.t.getCurrentTextColor());
-        assertEquals(a.getResources().getColor(R.color.color_tv_battery_normal), a.s.getCurrentTextColor());
+        waitText(a.levelText, "79.0%");
+        assertEquals("139.8°F", a.batteryTempText.getText().toString());
+        assertEquals(a.getResources().getColor(R.color.color_blue_1), a.batteryTempText.getCurrentTextColor());
+        assertEquals(a.getResources().getColor(R.color.color_tv_battery_normal), a.levelText.getCurrentTextColor());
     }
 
     @Test
@@ -108,8 +108,8 @@ public class BatteryInfoTest {
         ActivityQC.batteryTemperature = 900;
         BatteryInfoActivity early = Robolectric.buildActivity(BatteryInfoActivity.class).create().destroy().get();
         waitFor(() -> early.levelAnimTask.getStatus() == AsyncTask.Status.FINISHED);
-        assertTrue(early.au.isCancelled());
-        assertEquals(AsyncTask.Status.FINISHED, early.au.getStatus());
+        assertTrue(early.refreshTask.isCancelled());
+        assertEquals(AsyncTask.Status.FINISHED, early.refreshTask.getStatus());
     }
 
     int visibleRows() {
@@ -127,7 +127,7 @@ public class BatteryInfoTest {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, visibleRows());
-        assertEquals(BatteryStats.j(), a.H.getText().toString());
+        assertEquals(BatteryStats.j(), a.clockText7.getText().toString());
         assertTrue(a.scrollView.getScrollY() > 0);
         button.performClick();
         assertEquals(0, visibleRows());
@@ -181,7 +181,7 @@ public class BatteryInfoTest {
         shadowOf(a).receiveResult(new Intent(a, SettingActivity.class), 0, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(a.isDestroyed());
-        assertFalse(controller.get().S);
+        assertFalse(controller.get().celsius);
         ActivityQC.recreateNeeded = false;
     }
 
