@@ -120,14 +120,14 @@ public class BatteryInfoActivity extends Activity {
         clockText5 = (TextView) findViewById(R.id.tv_clock_cpu_5);
         clockText6 = (TextView) findViewById(R.id.tv_clock_cpu_6);
         clockText7 = (TextView) findViewById(R.id.tv_clock_cpu_7);
-        clockText0.setText(BatteryStats.c());
-        clockText1.setText(BatteryStats.d());
-        clockText2.setText(BatteryStats.e());
-        clockText3.setText(BatteryStats.f());
-        clockText4.setText(BatteryStats.g());
-        clockText5.setText(BatteryStats.h());
-        clockText6.setText(BatteryStats.i());
-        clockText7.setText(BatteryStats.j());
+        clockText0.setText(BatteryStats.getCpuClock0());
+        clockText1.setText(BatteryStats.getCpuClock1());
+        clockText2.setText(BatteryStats.getCpuClock2());
+        clockText3.setText(BatteryStats.getCpuClock3());
+        clockText4.setText(BatteryStats.getCpuClock4());
+        clockText5.setText(BatteryStats.getCpuClock5());
+        clockText6.setText(BatteryStats.getCpuClock6());
+        clockText7.setText(BatteryStats.getCpuClock7());
         clockRowCount = Runtime.getRuntime().availableProcessors();
 
         // The saver panel is armed from the start; the save button plays it.
@@ -139,9 +139,9 @@ public class BatteryInfoActivity extends Activity {
 
         // Target angles of the three rings, on the scales the refresh task uses.
         celsius = new ModeStore(getApplicationContext()).getValue("TEMP_UNIT").equals("1");
-        batteryLevel = BatteryStats.o();
+        batteryLevel = BatteryStats.getBatteryLevel();
         levelAngle = batteryLevel * 360.0f / 100.0f;
-        batteryTemperature = (float) BatteryStats.a();
+        batteryTemperature = (float) BatteryStats.getBatteryTemperature();
         batteryTempAngle = toRingAngle(batteryTemperature);
         BatteryStats.readCpuTemperature();
         cpuTempAngle = toRingAngle(BatteryStats.getCpuTemperature());

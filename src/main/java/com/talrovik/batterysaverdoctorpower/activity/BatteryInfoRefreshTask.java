@@ -41,12 +41,12 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
 				e.printStackTrace();
 			}
 			// get battery level percent
-			activity.batteryLevel = BatteryStats.o();
+			activity.batteryLevel = BatteryStats.getBatteryLevel();
 			// Percent becomes a ring angle, for example 50% gives 180 degrees.
 			activity.levelAngle = (float) activity.batteryLevel * 360.0f / 100.0f;
 			activity.levelRingDegrees = (int) activity.levelAngle;
 			// get battery temperature
-			activity.batteryTemperature = (float) BatteryStats.a();
+			activity.batteryTemperature = (float) BatteryStats.getBatteryTemperature();
 			// batteryTemperature is in tenths of a degree Celsius, so the Celsius scale maps 1000
 			// (100.0°C) to a full ring.
 			if (activity.celsius) {
@@ -92,14 +92,14 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
 		activity.levelRing.setProgress(activity.levelRingDegrees);
 		activity.batteryTempText.setText(temperatureText);
 		activity.levelText.setText(percentText);
-		activity.clockText0.setText(BatteryStats.c());
-		activity.clockText1.setText(BatteryStats.d());
-		activity.clockText2.setText(BatteryStats.e());
-		activity.clockText3.setText(BatteryStats.f());
-		activity.clockText4.setText(BatteryStats.g());
-		activity.clockText5.setText(BatteryStats.h());
-		activity.clockText6.setText(BatteryStats.i());
-		activity.clockText7.setText(BatteryStats.j());
+		activity.clockText0.setText(BatteryStats.getCpuClock0());
+		activity.clockText1.setText(BatteryStats.getCpuClock1());
+		activity.clockText2.setText(BatteryStats.getCpuClock2());
+		activity.clockText3.setText(BatteryStats.getCpuClock3());
+		activity.clockText4.setText(BatteryStats.getCpuClock4());
+		activity.clockText5.setText(BatteryStats.getCpuClock5());
+		activity.clockText6.setText(BatteryStats.getCpuClock6());
+		activity.clockText7.setText(BatteryStats.getCpuClock7());
 
 		// At 60.0°C or above, the temperature ring and text switch to the orange warning colours.
 		if (activity.batteryTemperature/(float)10.0f >= 60.0f) {

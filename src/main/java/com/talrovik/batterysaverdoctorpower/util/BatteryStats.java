@@ -23,12 +23,12 @@ public class BatteryStats {
     private static int cpuTemperature = 0;
 
     /** Battery level in percent. */
-    public static int o() {
+    public static int getBatteryLevel() {
         return ActivityQC.batteryLevel;
     }
 
     /** Battery temperature in tenths of a degree Celsius. */
-    public static int a() {
+    public static int getBatteryTemperature() {
         return ActivityQC.batteryTemperature;
     }
 
@@ -100,35 +100,35 @@ public class BatteryStats {
         return "CPU" + core + ": offline";
     }
 
-    public static String c() {
+    public static String getCpuClock0() {
         return getCoreClock(0);
     }
 
-    public static String d() {
+    public static String getCpuClock1() {
         return getCoreClock(1);
     }
 
-    public static String e() {
+    public static String getCpuClock2() {
         return getCoreClock(2);
     }
 
-    public static String f() {
+    public static String getCpuClock3() {
         return getCoreClock(3);
     }
 
-    public static String g() {
+    public static String getCpuClock4() {
         return getCoreClock(4);
     }
 
-    public static String h() {
+    public static String getCpuClock5() {
         return getCoreClock(5);
     }
 
-    public static String i() {
+    public static String getCpuClock6() {
         return getCoreClock(6);
     }
 
-    public static String j() {
+    public static String getCpuClock7() {
         return getCoreClock(7);
     }
 

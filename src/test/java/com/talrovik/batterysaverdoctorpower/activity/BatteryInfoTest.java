@@ -66,8 +66,8 @@ public class BatteryInfoTest {
         ctx.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 50)
                 .putExtra("temperature", 300).putExtra("plugged", 1));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(50, BatteryStats.o());
-        assertEquals(300, BatteryStats.a());
+        assertEquals(50, BatteryStats.getBatteryLevel());
+        assertEquals(300, BatteryStats.getBatteryTemperature());
         controller = Robolectric.buildActivity(BatteryInfoActivity.class).setup();
         a = controller.get();
         waitFor(() -> a.refreshTask.getStatus() == AsyncTask.Status.RUNNING && !a.cpuTempAnimating && !a.levelAnimating);
@@ -127,7 +127,7 @@ public class BatteryInfoTest {
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, visibleRows());
-        assertEquals(BatteryStats.j(), a.clockText7.getText().toString());
+        assertEquals(BatteryStats.getCpuClock7(), a.clockText7.getText().toString());
         assertTrue(a.scrollView.getScrollY() > 0);
         button.performClick();
         assertEquals(0, visibleRows());
@@ -193,8 +193,9 @@ public class BatteryInfoTest {
         info.availMem = 1000;
         shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(info);
         assertEquals(75, BatteryStats.getRamUsage(ctx));
-        String[] clocks = {BatteryStats.c(), BatteryStats.d(), BatteryStats.e(), BatteryStats.f(),
-                BatteryStats.g(), BatteryStats.h(), BatteryStats.i(), BatteryStats.j()};
+        String[] clocks = {BatteryStats.getCpuClock0(), BatteryStats.getCpuClock1(), BatteryStats.getCpuClock2(),
+                BatteryStats.getCpuClock3(), BatteryStats.getCpuClock4(), BatteryStats.getCpuClock5(),
+                BatteryStats.getCpuClock6(), BatteryStats.getCpuClock7()};
         for (int core = 0; core < 8; core++) {
             String clock = clocks[core];
             if (new File("/sys/devices/system/cpu/cpu" + core + "/cpufreq/scaling_cur_freq").exists())
