@@ -38,7 +38,7 @@ public class ModeEditDialog {
     /**
      * Shows the settings of a mode; Apply runs it.
      */
-    public void a(final BatterySaverActivity activity, PowerMode mode) {
+    public void showModeDialog(final BatterySaverActivity activity, PowerMode mode) {
         String message = line(R.string.mode_brightness, AddModeActivity.brightnessLabel(context, mode.getBrightness()))
                 + line(R.string.mode_screen_timeout, AddModeActivity.timeoutLabel(context, mode.getScreenTimeout()))
                 + line(R.string.mode_wifi, onOff(mode.getWifi()))
@@ -77,7 +77,7 @@ public class ModeEditDialog {
     /**
      * Offers to edit or delete the mode at position.
      */
-    public void a(final BatterySaverActivity activity, final int position) {
+    public void showModeActionsDialog(final BatterySaverActivity activity, final int position) {
         String[] actions = {context.getString(R.string.mode_edit), context.getString(R.string.mode_delete)};
         new AlertDialog.Builder(context)
                 .setTitle(((PowerMode) BatterySaverActivity.saveModes.get(position)).getName())

@@ -257,7 +257,7 @@ public class ServiceTest {
 
     @Test
     public void screenOffCleanHonoursIgnoreList() throws Exception {
-        prefs.a("com.kept");
+        prefs.addToIgnoreList("com.kept");
         services(PKG + ":bg", "com.kept");
         start();
         send(new Intent(Intent.ACTION_SCREEN_OFF));

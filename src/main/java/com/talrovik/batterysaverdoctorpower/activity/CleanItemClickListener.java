@@ -22,11 +22,11 @@ class CleanItemClickListener implements RecyclerItemClickListener {
 			// The item's size is subtracted when it is unchecked and added back when it is
 			// checked, so junkSize always matches the checked items.
 			activity.junkSize -= ((CacheItem) activity.processedItems.get(position)).getMemory();
-			activity.settings.a(((CacheItem) activity.processedItems.get(position)).getProcessName());
+			activity.settings.addToIgnoreList(((CacheItem) activity.processedItems.get(position)).getProcessName());
 		} else {
 			((CacheItem) activity.processedItems.get(position)).setSelected(true);
 			activity.junkSize += ((CacheItem) activity.processedItems.get(position)).getMemory();
-			activity.settings.b(((CacheItem) activity.processedItems.get(position)).getProcessName());
+			activity.settings.removeFromIgnoreList(((CacheItem) activity.processedItems.get(position)).getProcessName());
 		}
 		activity.updateCleanupText();
 		activity.adapter.notifyDataSetChanged();

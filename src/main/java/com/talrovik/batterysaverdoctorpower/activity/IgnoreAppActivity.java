@@ -57,9 +57,9 @@ public class IgnoreAppActivity extends Activity implements View.OnClickListener,
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         String packageName = ((CacheItem) sortedProcesses.get(position)).getProcessName();
         if (adapter.ignoreList.contains(packageName))
-            settings.b(packageName);
+            settings.removeFromIgnoreList(packageName);
         else
-            settings.a(packageName);
+            settings.addToIgnoreList(packageName);
         adapter.ignoreList = settings.getIgnoreList();
         adapter.notifyDataSetChanged();
     }

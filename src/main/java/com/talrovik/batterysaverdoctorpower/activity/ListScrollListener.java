@@ -19,10 +19,10 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 
 		// hide or show 'add new mode' button
         if (firstVisibleItem > activity.spareIndex) {
-        	activity.addButton.b(true);
+        	activity.addButton.hide(true);
         }
         else if (firstVisibleItem < activity.spareIndex) {
-        	activity.addButton.a(true);
+        	activity.addButton.show(true);
         }
         // The first visible row is saved so the next call can tell which way the list moved.
         activity.spareIndex = firstVisibleItem;

@@ -25,6 +25,6 @@ class ModeItemClickListener implements AdapterView.OnItemClickListener {
 		activity.selectedPosition = position;
 
 		ModeEditDialog dialog = new ModeEditDialog(activity);
-		dialog.a(activity, (PowerMode) BatterySaverActivity.saveModes.get(position));
+		dialog.showModeDialog(activity, (PowerMode) BatterySaverActivity.saveModes.get(position));
 	}
 }

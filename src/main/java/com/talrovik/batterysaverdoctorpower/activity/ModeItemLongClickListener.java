@@ -26,16 +26,16 @@ class ModeItemLongClickListener implements AdapterView.OnItemLongClickListener {
 	public boolean onItemLongClick(AdapterView<?> adapterView, View v,
 			int position, long id) {
 		PowerMode item = (PowerMode) BatterySaverActivity.saveModes.get(position);
-		// A d() value of "false" marks a fixed mode; the user is shown a short message and no
-		// editor opens.
-		if (item.d().equals("false")) {
+		// A getEditable() value of "false" marks a fixed mode; the user is shown a short message and
+		// no editor opens.
+		if (item.getEditable().equals("false")) {
 			SnackbarManager.show(Snackbar.with((Context) activity)
 					.text(R.string.it_is_fixed_mode).actionLabel(R.string.close)
 					.actionColor(Color.parseColor("#FF8A80"))
 					.duration(Snackbar.SnackbarDuration.LENGTH_SHORT));
 		} else {
-			ModeEditDialog d = new ModeEditDialog(activity);
-			d.a(activity, position);
+			ModeEditDialog dialog = new ModeEditDialog(activity);
+			dialog.showModeActionsDialog(activity, position);
 		}
 		// Returning true consumes the long press, so no normal click follows it.
 		return true;

@@ -123,7 +123,7 @@ public class ModeStore extends SQLiteOpenHelper {
         values.put("mobile_data", mode.getMobileData());
         values.put("ringer", mode.getRingerMode());
         values.put("haptic", mode.getHaptic());
-        values.put("editable", mode.d());
+        values.put("editable", mode.getEditable());
         return values;
     }
 
@@ -153,7 +153,7 @@ public class ModeStore extends SQLiteOpenHelper {
     }
 
     // puts an app on the ignore list
-    public void a(String pkg) {
+    public void addToIgnoreList(String pkg) {
         ContentValues values = new ContentValues();
         values.put("package", pkg);
         getWritableDatabase().insertWithOnConflict("ignore_list", null, values, SQLiteDatabase.CONFLICT_IGNORE);
@@ -161,7 +161,7 @@ public class ModeStore extends SQLiteOpenHelper {
     }
 
     // takes an app off the ignore list
-    public void b(String pkg) {
+    public void removeFromIgnoreList(String pkg) {
         getWritableDatabase().delete("ignore_list", "package = ?", new String[] { pkg });
         close();
     }

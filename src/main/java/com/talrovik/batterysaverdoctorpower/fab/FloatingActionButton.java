@@ -53,13 +53,11 @@ public class FloatingActionButton extends ImageButton {
         return circle;
     }
 
-    // show
-    public void a(boolean animate) {
+    public void show(boolean animate) {
         toggle(true, animate);
     }
 
-    // hide
-    public void b(boolean animate) {
+    public void hide(boolean animate) {
         toggle(false, animate);
     }
 

@@ -129,7 +129,7 @@ public class PowerMode implements Serializable {
         this.active = active;
     }
 
-    public String d() {
+    public String getEditable() {
         return editable;
     }
 

@@ -98,7 +98,7 @@ public class RamBoostTest {
         app(ctx.getPackageName(), null, 0, 14, 800);
         app("com.example.maps", "Maps", ApplicationInfo.FLAG_SYSTEM, 15, 200);
         shadowOf((ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
-        new ModeStore(ctx).a("com.example.music");
+        new ModeStore(ctx).addToIgnoreList("com.example.music");
     }
 
     static void waitFor(Callable<Boolean> done) throws Exception {
