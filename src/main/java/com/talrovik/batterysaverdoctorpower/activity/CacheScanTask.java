@@ -147,7 +147,6 @@ class CacheScanTask extends AsyncTask<String, Void, String> {
 					R.layout.clean_item, activity.processedItems);
 			activity.animatorAdapter = new ScaleInAnimationAdapter(activity.adapter);
 			activity.animatorAdapter.setFirstOnly(true);
-			// 500 is passed to c() on the adapter wrapper.
 			activity.animatorAdapter.setDuration(500);
 			activity.animatorAdapter.setInterpolator(new OvershootInterpolator(.5f));
 			activity.listView.setAdapter(activity.animatorAdapter);
