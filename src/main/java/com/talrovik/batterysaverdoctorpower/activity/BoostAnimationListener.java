@@ -13,8 +13,8 @@ class BoostAnimationListener implements Animation.AnimationListener {
 
 	final CleanClickListener clickHost;
 
-	BoostAnimationListener(CleanClickListener f) {
-		this.clickHost = f;
+	BoostAnimationListener(CleanClickListener clickHost) {
+		this.clickHost = clickHost;
 	}
 
 	@Override

@@ -30,8 +30,8 @@ class CacheScanTask extends AsyncTask<String, Void, String> {
 	
 	final CleanActivity activity;
 	
-	CacheScanTask(CleanActivity f) {
-		this.activity = f;
+	CacheScanTask(CleanActivity activity) {
+		this.activity = activity;
 	}
 	
 	/**

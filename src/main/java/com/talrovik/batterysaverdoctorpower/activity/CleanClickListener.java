@@ -18,8 +18,8 @@ class CleanClickListener implements View.OnClickListener {
 	
 	final CleanActivity activity;
 	
-	CleanClickListener(CleanActivity f) {
-		this.activity = f;
+	CleanClickListener(CleanActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

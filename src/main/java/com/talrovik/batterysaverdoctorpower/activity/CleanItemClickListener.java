@@ -11,8 +11,8 @@ class CleanItemClickListener implements RecyclerItemClickListener {
 	
 	final CleanActivity activity;
 	
-	CleanItemClickListener(CleanActivity f) {
-		this.activity = f;
+	CleanItemClickListener(CleanActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

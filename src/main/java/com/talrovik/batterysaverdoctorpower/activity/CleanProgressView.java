@@ -12,10 +12,10 @@ class CleanProgressView extends AnimatedView {
 	
 	final CleanActivity activity;
 	
-	CleanProgressView(CleanActivity f, Context context) 
+	CleanProgressView(CleanActivity activity, Context context) 
 	{
 		super(context);
-		this.activity = f;
+		this.activity = activity;
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ class ListScrollListener implements AbsListView.OnScrollListener {
 	
 	final BatterySaverActivity activity;
 	
-	ListScrollListener(BatterySaverActivity f) {
-		this.activity = f;
+	ListScrollListener(BatterySaverActivity activity) {
+		this.activity = activity;
 	}
 	
 	@Override

@@ -13,8 +13,8 @@ class ModeItemClickListener implements AdapterView.OnItemClickListener {
 
 	final BatterySaverActivity activity;
 
-	ModeItemClickListener(BatterySaverActivity f) {
-		this.activity = f;
+	ModeItemClickListener(BatterySaverActivity activity) {
+		this.activity = activity;
 
 	}
 

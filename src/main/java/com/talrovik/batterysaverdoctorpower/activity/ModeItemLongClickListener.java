@@ -18,8 +18,8 @@ class ModeItemLongClickListener implements AdapterView.OnItemLongClickListener {
 
 	final BatterySaverActivity activity;
 
-	ModeItemLongClickListener(BatterySaverActivity f) {
-		this.activity = f;
+	ModeItemLongClickListener(BatterySaverActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

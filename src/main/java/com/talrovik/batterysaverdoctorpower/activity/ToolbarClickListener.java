@@ -12,8 +12,8 @@ class ToolbarClickListener implements View.OnClickListener {
 
 	final BatterySaverActivity activity;
 
-	ToolbarClickListener(BatterySaverActivity f) {
-		activity = f;
+	ToolbarClickListener(BatterySaverActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
