@@ -14,6 +14,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -94,7 +95,7 @@ public class CleanActivity extends Activity {
 	}
 	
 	// 始终返回 true
-	private static boolean checkPermission(Context context, String s) {
+	private static boolean checkPermission(Context context, String permission) {
 			
 		return true;
 	}
@@ -131,35 +132,29 @@ public class CleanActivity extends Activity {
 		// Totals under 1024 MB show as a whole number of MB, and larger ones as GB with two
 		// decimals. For example, 3,221,225,472 bytes is 3072 MB, which shows as "/3.00" plus the
 		// GB string.
-		double d = totalBytes / 1048576D;
-		double d1 = d;
+		double totalMb = totalBytes / 1048576D;
 		
-		if (d < 1024D) {
+		if (totalMb < 1024D) {
 			
-			ramTotalText.setText((new StringBuilder("/")).append((int) d1).append(getString(R.string.mb)).toString());
+			ramTotalText.setText((new StringBuilder("/")).append((int) totalMb).append(getString(R.string.mb)).toString());
 
 		} else {
 			
-			ramTotalText.setText(String.format("/%.2f" + getString(R.string.gb), new Object[] {
-				Double.valueOf(d / 1024D)
-			}));
+			ramTotalText.setText(String.format("/%.2f" + getString(R.string.gb), totalMb / 1024D));
 		}
 		
 		// The used amount is total minus available, shown with the same MB/GB rule but without the
 		// leading slash.
-		double d2 = (totalBytes - availableBytes) / 1048576D;
-		double d3 = d2;
+		double usedMb = (totalBytes - availableBytes) / 1048576D;
 		
-		if (d2 < 1024D) {
+		if (usedMb < 1024D) {
 			
-			ramCurrentText.setText(new StringBuilder(String.valueOf((int) d3)).append(getString(R.string.mb)).toString());
+			ramCurrentText.setText(new StringBuilder(String.valueOf((int) usedMb)).append(getString(R.string.mb)).toString());
 	
 		} else {
 			
 			ramCurrentText.setText(String.format((new StringBuilder("%.2f")).append(getString(R.string.gb)).toString(),
-					new Object[] {
-				Double.valueOf(d2 / 1024D)
-			}));
+					usedMb / 1024D));
 		}
 	}
 	
@@ -168,11 +163,11 @@ public class CleanActivity extends Activity {
 	
 		// If the platform has no status_bar_height resource, the identifier is 0 and the method
 		// returns 0 height.
-		int i = getResources().getIdentifier("status_bar_height", "dimen", "android");
+		int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 
-		if (i > 0) {
+		if (resourceId > 0) {
 			
-			return getResources().getDimensionPixelSize(i);
+			return getResources().getDimensionPixelSize(resourceId);
 		} else {
 			
 			return 0;
@@ -180,23 +175,23 @@ public class CleanActivity extends Activity {
 	}
 	
 	// api >= 19 时将 view 设为状态栏高度并设置背景颜色
-	public void setStatusBarTint(View view, int i) {
+	public void setStatusBarTint(View view, int color) {
 	
 		// Below SDK 19 this method does nothing, so the placeholder view keeps its layout height
 		// and color.
 		if (android.os.Build.VERSION.SDK_INT >= 19) {
 			
-			android.view.Window window = getWindow();
+			Window window = getWindow();
 
-			window.setFlags(0x4000000, 0x4000000);
+			window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			
-			int j = getStatusBarHeight();
+			int height = getStatusBarHeight();
 			
 			// The placeholder view must already have layout params, because the status bar height
 			// in pixels is written into them directly.
-			view.getLayoutParams().height = j;
+			view.getLayoutParams().height = height;
 			
-			view.setBackgroundColor(i);
+			view.setBackgroundColor(color);
 			
 			return;
 		}
@@ -362,48 +357,41 @@ public class CleanActivity extends Activity {
 		// junkSize is taken as a count of KB. Below 5120 KB it shows whole KB, below 1024 MB it
 		// shows whole MB, and above that it shows GB with two decimals. For example, 5120 gives
 		// "5" MB, and 2,097,152 gives "2.00" GB.
-		double junkSize2 = junkSize;
-		double junkSizeDouble = junkSize2;
+		double junkKb = junkSize;
 		
-		if (junkSize2 < 5120D) {
+		if (junkKb < 5120D) {
 		
-			ramScanFinishText.setText((new StringBuilder()).append((int) junkSizeDouble).toString());
+			ramScanFinishText.setText((new StringBuilder()).append((int) junkKb).toString());
 			
 			scanningText.setText(
-					(new StringBuilder(String.valueOf(getString(R.string.clean_up)))).append(" ").append((int) junkSizeDouble).append(getString(R.string.kb))
+					(new StringBuilder(String.valueOf(getString(R.string.clean_up)))).append(" ").append((int) junkKb).append(getString(R.string.kb))
 							.toString());
 			
 			ramUnitText.setText(getString(R.string.kb));
 		
 		} else {
 			
-			if (junkSize2 / 1024D < 1024D) {
+			if (junkKb / 1024D < 1024D) {
 				
-				double d1 = junkSize2 / 1024D;
-				double d2 = d1;
+				double junkMb = junkKb / 1024D;
 				
-				ramScanFinishText.setText((new StringBuilder()).append((int) d2).toString());
+				ramScanFinishText.setText((new StringBuilder()).append((int) junkMb).toString());
 				
-				scanningText.setText((new StringBuilder(String.valueOf(getString(R.string.clean_up)))).append(" ").append((int) d2).append(getString(R.string.mb))
+				scanningText.setText((new StringBuilder(String.valueOf(getString(R.string.clean_up)))).append(" ").append((int) junkMb).append(getString(R.string.mb))
 						.toString());
 				
 				ramUnitText.setText(getString(R.string.mb));
 			
 			} else {
 				
-				double d3 = junkSize2 / 1024D;
-				double d4 = d3;
+				double junkMb = junkKb / 1024D;
 				
-				ramScanFinishText.setText(String.format("%.2f", new Object[] {
-					Double.valueOf(d3 / 1024D)
-				}));
+				ramScanFinishText.setText(String.format("%.2f", junkMb / 1024D));
 				
 				ramUnitText.setText(getString(R.string.gb));
 				
 				scanningText.setText(
-						(new StringBuilder(String.valueOf(getString(R.string.clean_up)))).append(" ").append(String.format("%.2f", new Object[] {
-							Double.valueOf(d4 / 1024D)
-						})).append(getString(R.string.gb)).toString());
+						(new StringBuilder(String.valueOf(getString(R.string.clean_up)))).append(" ").append(String.format("%.2f", junkMb / 1024D)).append(getString(R.string.gb)).toString());
 				
 			}
 		}
@@ -448,9 +436,9 @@ public class CleanActivity extends Activity {
 		
 		// set status bar color
 		if (android.os.Build.VERSION.SDK_INT >= 21) {
-			Window localWindow = getWindow();
-			localWindow.addFlags(-2147483648);
-			localWindow.setStatusBarColor(ActivityQC.themeStatusBarColor);
+			Window window = getWindow();
+			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+			window.setStatusBarColor(ActivityQC.themeStatusBarColor);
 		} else {
 			setStatusBarTint(findViewById(R.id.statusBarBackground), ActivityQC.themeStatusBarColor);
 		}
