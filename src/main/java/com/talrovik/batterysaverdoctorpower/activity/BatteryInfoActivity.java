@@ -141,7 +141,7 @@ public class BatteryInfoActivity extends Activity {
         celsius = new ModeStore(getApplicationContext()).getValue("TEMP_UNIT").equals("1");
         batteryLevel = BatteryStats.getBatteryLevel();
         levelAngle = batteryLevel * 360.0f / 100.0f;
-        batteryTemperature = (float) BatteryStats.getBatteryTemperature();
+        batteryTemperature = BatteryStats.getBatteryTemperature();
         batteryTempAngle = toRingAngle(batteryTemperature);
         BatteryStats.readCpuTemperature();
         cpuTempAngle = toRingAngle(BatteryStats.getCpuTemperature());

@@ -43,18 +43,18 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
 			// get battery level percent
 			activity.batteryLevel = BatteryStats.getBatteryLevel();
 			// Percent becomes a ring angle, for example 50% gives 180 degrees.
-			activity.levelAngle = (float) activity.batteryLevel * 360.0f / 100.0f;
+			activity.levelAngle = activity.batteryLevel * 360.0f / 100.0f;
 			activity.levelRingDegrees = (int) activity.levelAngle;
 			// get battery temperature
-			activity.batteryTemperature = (float) BatteryStats.getBatteryTemperature();
+			activity.batteryTemperature = BatteryStats.getBatteryTemperature();
 			// batteryTemperature is in tenths of a degree Celsius, so the Celsius scale maps 1000
 			// (100.0°C) to a full ring.
 			if (activity.celsius) {
-				activity.batteryTempAngle = (float) activity.batteryTemperature * (float)360.0f / 1000.0f;
+				activity.batteryTempAngle = activity.batteryTemperature * 360.0f / 1000.0f;
 			} else {
 				// The Fahrenheit scale maps 2120 tenths (212.0°F) to a full ring, for example a
 				// batteryTemperature of 250 gives 77.0°F, which is 770 tenths and about 130 degrees.
-				activity.batteryTempAngle = ((double)(320.0 + (double)activity.batteryTemperature * 1.8) * 360.0) / 2120.0;
+				activity.batteryTempAngle = (320.0 + activity.batteryTemperature * 1.8) * 360.0 / 2120.0;
 			}
 			activity.batteryTempRingDegrees = (int) activity.batteryTempAngle;
 			// update texts
@@ -66,7 +66,7 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
 			} else {
 				// temperature as fahrenheit value unit
 				setTexts(String
-						.format("%.1f°F", (32.0 + (double)activity.batteryTemperature * 1.8 / 10.0)),
+						.format("%.1f°F", (32.0 + activity.batteryTemperature * 1.8 / 10.0)),
 						(new StringBuilder(String.format("%.1f", activity.batteryLevel)).append("%")).toString());
 			}
 			// The text fields are set before publishProgress so that onProgressUpdate reads the
@@ -102,7 +102,7 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
 		activity.clockText7.setText(BatteryStats.getCpuClock7());
 
 		// At 60.0°C or above, the temperature ring and text switch to the orange warning colours.
-		if (activity.batteryTemperature/(float)10.0f >= 60.0f) {
+		if (activity.batteryTemperature / 10.0f >= 60.0f) {
 			activity.batteryTempRing.setBarColor(activity.getResources().getColor(R.color.color_deep_orange));
 			activity.batteryTempRing.setRimColor(activity.getResources().getColor(R.color.color_deep_orange_dim));
 			activity.batteryTempText.setTextColor(activity.getResources().getColor(R.color.color_deep_orange));
@@ -113,7 +113,7 @@ public class BatteryInfoRefreshTask extends AsyncTask<Void, Void, Void> {
 		}
 
 		// At 80% charge or above, the level ring switches to orange.
-		if (activity.batteryLevel >= (float) 80.0) {
+		if (activity.batteryLevel >= 80.0f) {
 			activity.levelRing.setBarColor(activity.getResources().getColor(R.color.color_deep_orange));
 			activity.levelRing.setRimColor(activity.getResources().getColor(R.color.color_deep_orange_dim));
 			activity.levelText.setTextColor(activity.getResources().getColor(R.color.color_deep_orange));

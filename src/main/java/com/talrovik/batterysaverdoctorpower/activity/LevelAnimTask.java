@@ -36,14 +36,12 @@ public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
 			activity.batteryTempRingDegrees++;
 			// update texts.
 			if (activity.celsius) {
-				float f = activity.batteryTempRingDegrees;
 				// Celsius scale: 360 degrees gives 100°C.
-				double temp = (double) f * 100 / (double) 360.0f;
+				double temp = activity.batteryTempRingDegrees * 100 / 360.0;
 				setPercentText(String.format("%.1f°C", temp));
 			} else {
-				float f = activity.batteryTempRingDegrees;
 				// Fahrenheit scale: 360 degrees gives 212°F.
-				double temp = (double) f * 212 / (double) 360.0f;
+				double temp = activity.batteryTempRingDegrees * 212 / 360.0;
 				setPercentText(String.format("%.1f°F", temp));
 			}
 			publishProgress();
@@ -59,12 +57,10 @@ public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
 			activity.batteryTempRingDegrees--;
 			// update texts.
 			if (activity.celsius) {
-				float f = activity.batteryTempRingDegrees;
-				double temp = (double) f * 100 / (double) 360.0f;
+				double temp = activity.batteryTempRingDegrees * 100 / 360.0;
 				setPercentText(String.format("%.1f°C", temp));
 			} else {
-				float f = activity.batteryTempRingDegrees;
-				double temp = (double) f * 212 / (double) 360.0f;
+				double temp = activity.batteryTempRingDegrees * 212 / 360.0;
 				setPercentText(String.format("%.1f°F", temp));
 			}
 			publishProgress();

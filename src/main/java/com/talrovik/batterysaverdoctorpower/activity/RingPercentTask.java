@@ -36,9 +36,8 @@ public class RingPercentTask extends AsyncTask<Void, Void, Void> {
 			activity.levelRing.stepForward();
 			activity.levelRingDegrees++;
 			// update texts.
-			float f = activity.levelRingDegrees;
 			// The angle is turned back into a percent, for example 270 degrees gives 75%.
-			int percent = Math.round(f / (float)360.0f * 100);
+			int percent = Math.round(activity.levelRingDegrees / 360.0f * 100);
 			setPercentText(percent + "%");
 			publishProgress();
 			try {
@@ -52,8 +51,7 @@ public class RingPercentTask extends AsyncTask<Void, Void, Void> {
 			activity.levelRing.stepBackward();
 			activity.levelRingDegrees--;
 			// update texts.
-			float f = activity.levelRingDegrees;
-			int percent = Math.round(f / (float)360.0f * 100);
+			int percent = Math.round(activity.levelRingDegrees / 360.0f * 100);
 			setPercentText(percent + "%");
 			publishProgress();
 			try {

@@ -35,14 +35,12 @@ public class TemperatureAnimTask extends AsyncTask<Void, Void, Void> {
 			activity.cpuTempRingDegrees++;
 			// update texts.
 			if (activity.celsius) {
-				float f = activity.cpuTempRingDegrees;
 				// 360 degrees is read as 100°C, for example 180 gives 50.0°C.
-				double temp = (double) f * 100 / (double) 360.0f;
+				double temp = activity.cpuTempRingDegrees * 100 / 360.0;
 				setPercentText(String.format("%.1f°C", temp));
 			} else {
-				float f = activity.cpuTempRingDegrees;
 				// 360 degrees is read as 212°F, for example 180 gives 106.0°F.
-				double temp = (double) f * 212 / (double) 360.0f;
+				double temp = activity.cpuTempRingDegrees * 212 / 360.0;
 				setPercentText(String.format("%.1f°F", temp));
 			}
 			publishProgress();
@@ -59,12 +57,10 @@ public class TemperatureAnimTask extends AsyncTask<Void, Void, Void> {
 			activity.cpuTempRingDegrees--;
 			// update texts.
 			if (activity.celsius) {
-				float f = activity.cpuTempRingDegrees;
-				double temp = (double) f * 100 / (double) 360.0f;
+				double temp = activity.cpuTempRingDegrees * 100 / 360.0;
 				setPercentText(String.format("%.1f°C", temp));
 			} else {
-				float f = activity.cpuTempRingDegrees;
-				double temp = (double) f * 212 / (double) 360.0f;
+				double temp = activity.cpuTempRingDegrees * 212 / 360.0;
 				setPercentText(String.format("%.1f°F", temp));
 			}
 			publishProgress();
