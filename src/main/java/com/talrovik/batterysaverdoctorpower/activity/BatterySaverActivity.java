@@ -3,8 +3,10 @@ package com.talrovik.batterysaverdoctorpower.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -145,7 +147,7 @@ public class BatterySaverActivity extends Activity {
 
         // From API 21 the window paints the status bar itself. Older versions fall back to a
         // coloured view placed under a translucent bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ActivityQC.themeStatusBarColor);
@@ -172,7 +174,7 @@ public class BatterySaverActivity extends Activity {
 
     public void tintStatusBar(View view, int color) {
         // Below API 19 nothing happens, because a translucent status bar is not available there.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window w = getWindow();
             w.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int height = getStatusBarHeight();
@@ -251,11 +253,11 @@ public class BatterySaverActivity extends Activity {
             powerSettings.setMobileDataEnabled(false);
         }
         if (((PowerMode) saveModes.get(selectedPosition)).getRingerMode().equals("0")) {
-            powerSettings.setRingerMode(0);
+            powerSettings.setRingerMode(AudioManager.RINGER_MODE_SILENT);
         } else if (((PowerMode) saveModes.get(selectedPosition)).getRingerMode().equals("1")) {
-            powerSettings.setRingerMode(1);
+            powerSettings.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
         } else if (((PowerMode) saveModes.get(selectedPosition)).getRingerMode().equals("2")) {
-            powerSettings.setRingerMode(2);
+            powerSettings.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
         }
 
         if (((PowerMode) saveModes.get(selectedPosition)).getHaptic().equals("0")) {
@@ -281,10 +283,10 @@ public class BatterySaverActivity extends Activity {
             powerSettings.setScreenTimeout(30 * 60 * 1000);
         }
 
-        // "1000" selects brightness mode 1 instead of a fixed level. The percentage labels pass
+        // "1000" selects automatic brightness instead of a fixed level. The percentage labels pass
         // their number straight through, so "50%" becomes level 50.
         if (((PowerMode) saveModes.get(selectedPosition)).getBrightness().equals("1000")) {
-            powerSettings.setBrightnessMode(1);
+            powerSettings.setBrightnessMode(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         } else if (((PowerMode) saveModes.get(selectedPosition)).getBrightness().equals("10%")) {
             powerSettings.setBrightnessLevel(10);
         } else if (((PowerMode) saveModes.get(selectedPosition)).getBrightness().equals("20%")) {

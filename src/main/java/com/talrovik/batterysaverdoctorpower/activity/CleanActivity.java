@@ -122,7 +122,7 @@ public class CleanActivity extends Activity {
 		// On SDK 11 and later, external storage is added to the totals only when it is not
 		// emulated. Emulated storage shares the data partition, so adding it would count the same
 		// blocks twice.
-		if (android.os.Build.VERSION.SDK_INT >= 11 && !Environment.isExternalStorageEmulated()) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && !Environment.isExternalStorageEmulated()) {
 			
 			statfs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
 			totalBytes = totalBytes + (long) statfs.getBlockCount() * statfs.getBlockSize();
@@ -179,7 +179,7 @@ public class CleanActivity extends Activity {
 	
 		// Below SDK 19 this method does nothing, so the placeholder view keeps its layout height
 		// and color.
-		if (android.os.Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			
 			Window window = getWindow();
 
@@ -435,7 +435,7 @@ public class CleanActivity extends Activity {
 		applyTheme();
 		
 		// set status bar color
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			Window window = getWindow();
 			window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			window.setStatusBarColor(ActivityQC.themeStatusBarColor);

@@ -87,7 +87,7 @@ public class SettingActivity extends Activity {
      */
     static void paintTheme(Activity screen) {
         screen.findViewById(R.id.header).setBackgroundColor(ActivityQC.themeBackgroundColor);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = screen.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(ActivityQC.themeStatusBarColor);

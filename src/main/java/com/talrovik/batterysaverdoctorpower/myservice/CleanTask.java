@@ -48,7 +48,7 @@ public class CleanTask extends AsyncTask<Void, Void, Void> {
             service.ignoreList = this.service.prefs.getIgnoreList();
         // Above LOLLIPOP, services are grouped by package so each package's process is killed at
         // most once, using the first service's base process name.
-        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
                 Hashtable<String, List<ActivityManager.RunningServiceInfo>> map =
                         new Hashtable<>();
                 ActivityManager activityManager =

@@ -53,7 +53,7 @@ public class FastChargeCleanTask extends AsyncTask<Void, Void, Void> {
             // Above SDK 21, services are grouped by package and each package's first service
             // process is killed once; the ":" suffix is stripped, e.g. "com.x:remote" becomes
             // "com.x".
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 Hashtable hashtable = new Hashtable();
                 activityManager = (ActivityManager) this.service.getSystemService(Context.ACTIVITY_SERVICE);
                 runningServices = activityManager.getRunningServices(Integer.MAX_VALUE);

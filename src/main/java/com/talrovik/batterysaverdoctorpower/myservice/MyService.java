@@ -70,7 +70,7 @@ public class MyService extends Service {
         filter.addAction("android.intent.action.SCREEN_OFF");
         filter.addAction("NOTIFICATION_UPDATE");
         receiver = new ServiceEventReceiver(this);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);

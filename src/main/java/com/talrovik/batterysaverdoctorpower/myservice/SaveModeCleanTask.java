@@ -51,7 +51,7 @@ public class SaveModeCleanTask extends AsyncTask<Void, Void, Void> {
             int count;
             // Above SDK 21, each package's first service process is killed by its base name, e.g.
             // "com.x:sync" becomes "com.x", unless it is on the ignore list.
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 Hashtable hashtable = new Hashtable();
                 activityManager = (ActivityManager) this.service.getSystemService(Context.ACTIVITY_SERVICE);
                 runningServices = activityManager.getRunningServices(Integer.MAX_VALUE);

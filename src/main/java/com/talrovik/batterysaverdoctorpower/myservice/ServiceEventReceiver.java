@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.BatteryManager;
 import android.util.Log;
 
 import com.talrovik.batterysaverdoctorpower.ActivityQC;
@@ -32,9 +33,9 @@ class ServiceEventReceiver extends BroadcastReceiver {
                 int level = intent.getIntExtra("level", 0);
                 int plugged = intent.getIntExtra("plugged", -1);
                 int temperature = intent.getIntExtra("temperature", 0);
-                // Status 5 is compared raw; any other value, including the -1 default when the
-                // extra is absent, clears isFull.
-                if (intent.getIntExtra("status", -1) != 5) {
+                // Any status but full, including the -1 default when the extra is absent, clears
+                // isFull.
+                if (intent.getIntExtra("status", -1) != BatteryManager.BATTERY_STATUS_FULL) {
                     MyService.isFull = false;
                 } else {
                     MyService.isFull = true;
