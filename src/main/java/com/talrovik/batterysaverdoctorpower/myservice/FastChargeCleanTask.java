@@ -92,17 +92,17 @@ public class FastChargeCleanTask extends AsyncTask<Void, Void, Void> {
                 activityManager = (ActivityManager) this.service.getSystemService(Context.ACTIVITY_SERVICE);
                 // At SDK 21 and below, running app processes are used instead; any whose name
                 // contains this app's package name is skipped.
-                for (ActivityManager.RunningAppProcessInfo info2 : activityManager.getRunningAppProcesses()) {
-                    if (!info2.processName.contains(this.service.getPackageName())) {
-                        boolean containProcess2 = false;
-                        for (int j2 = 0; j2 < this.service.ignoreList.size(); j2++) {
-                            if (info2.processName.equals(this.service.ignoreList.get(j2))) {
-                                containProcess2 = true;
+                for (ActivityManager.RunningAppProcessInfo info : activityManager.getRunningAppProcesses()) {
+                    if (!info.processName.contains(this.service.getPackageName())) {
+                        boolean containProcess = false;
+                        for (int j = 0; j < this.service.ignoreList.size(); j++) {
+                            if (info.processName.equals(this.service.ignoreList.get(j))) {
+                                containProcess = true;
                                 break;
                             }
                         }
-                        if (!containProcess2) {
-                            activityManager.killBackgroundProcesses(info2.processName);
+                        if (!containProcess) {
+                            activityManager.killBackgroundProcesses(info.processName);
                         }
                     }
                 }

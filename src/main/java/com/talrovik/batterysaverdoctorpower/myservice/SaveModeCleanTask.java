@@ -86,19 +86,19 @@ public class SaveModeCleanTask extends AsyncTask<Void, Void, Void> {
                 hashtable.clear();
             } else {
                 activityManager = (ActivityManager) this.service.getSystemService(Context.ACTIVITY_SERVICE);
-                for (ActivityManager.RunningAppProcessInfo info2 : activityManager.getRunningAppProcesses()) {
+                for (ActivityManager.RunningAppProcessInfo info : activityManager.getRunningAppProcesses()) {
                     // At SDK 21 and below, processes whose name contains this app's package name
                     // are never killed.
-                    if (!info2.processName.contains(this.service.getPackageName())) {
-                        boolean containProcess2 = false;
-                        for (int j2 = 0; j2 < this.service.ignoreList.size(); j2++) {
-                            if (info2.processName.equals(this.service.ignoreList.get(j2))) {
-                                containProcess2 = true;
+                    if (!info.processName.contains(this.service.getPackageName())) {
+                        boolean containProcess = false;
+                        for (int j = 0; j < this.service.ignoreList.size(); j++) {
+                            if (info.processName.equals(this.service.ignoreList.get(j))) {
+                                containProcess = true;
                                 break;
                             }
                         }
-                        if (!containProcess2) {
-                            activityManager.killBackgroundProcesses(info2.processName);
+                        if (!containProcess) {
+                            activityManager.killBackgroundProcesses(info.processName);
                         }
                     }
                 }

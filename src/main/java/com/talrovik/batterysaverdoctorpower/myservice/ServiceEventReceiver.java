@@ -171,9 +171,9 @@ class ServiceEventReceiver extends BroadcastReceiver {
                     new CleanTask(this.service).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             } else if (intent.getAction().equals("NOTIFICATION_UPDATE")) {
-                int intExtra = intent.getIntExtra("NOTIFICATION_UPDATE_MODE", 0);
-                Log.i("app.log", "NOTIFICATION_UPDATE = " + intExtra);
-                switch (intExtra) {
+                int updateMode = intent.getIntExtra("NOTIFICATION_UPDATE_MODE", 0);
+                Log.i("app.log", "NOTIFICATION_UPDATE = " + updateMode);
+                switch (updateMode) {
                     case 1:
                         // Mode 1 stores the flash mode before the toolbar is redrawn, so the
                         // redraw uses the new value; mode 2 removes notification 108; other modes
