@@ -1,7 +1,6 @@
 package com.talrovik.batterysaverdoctorpower.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -49,7 +48,7 @@ class AddModeClickListener implements View.OnClickListener {
                 // An empty name blocks saving entirely: only the message is shown and the mode
                 // object is left untouched.
                 if (activity.nameText.getText().toString().isEmpty()) {
-                    SnackbarManager.show(Snackbar.with((Context) activity).text(R.string.please_enter_name_mode).actionLabel(R.string.close).actionColor(Color.parseColor("#FF8A80")).duration(Snackbar.SnackbarDuration.LENGTH_SHORT));
+                    SnackbarManager.show(Snackbar.with(activity).text(R.string.please_enter_name_mode).actionLabel(R.string.close).actionColor(Color.parseColor("#FF8A80")).duration(Snackbar.SnackbarDuration.LENGTH_SHORT));
                 } else {
                     // Each toggle is stored as the string "1" when checked and "0" otherwise.
                     if (activity.wifiCheck.isChecked())

@@ -31,7 +31,7 @@ public class BatteryPercentAnimTask extends AsyncTask {
             activity.currentProgress += 1;
             this.publishProgress(new Void[0]);
             // Converts steps to a percent; for example, 180 of 360 gives 50%.
-            this.setText(String.valueOf(Math.round((((float) activity.currentProgress / (float) 360) * 100))) + "%");
+            this.setText(String.valueOf(Math.round((float) activity.currentProgress / 360 * 100)) + "%");
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
@@ -44,7 +44,7 @@ public class BatteryPercentAnimTask extends AsyncTask {
             activity.gauge.stepBackward();
             activity.currentProgress -= 1;
             this.publishProgress(new Void[0]);
-            this.setText(String.valueOf(Math.round((((float) activity.currentProgress / (float) 360) * 100))) + "%");
+            this.setText(String.valueOf(Math.round((float) activity.currentProgress / 360 * 100)) + "%");
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -1,6 +1,5 @@
 package com.talrovik.batterysaverdoctorpower.activity;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.AdapterView;
@@ -29,7 +28,7 @@ class ModeItemLongClickListener implements AdapterView.OnItemLongClickListener {
 		// A getEditable() value of "false" marks a fixed mode; the user is shown a short message and
 		// no editor opens.
 		if (item.getEditable().equals("false")) {
-			SnackbarManager.show(Snackbar.with((Context) activity)
+			SnackbarManager.show(Snackbar.with(activity)
 					.text(R.string.it_is_fixed_mode).actionLabel(R.string.close)
 					.actionColor(Color.parseColor("#FF8A80"))
 					.duration(Snackbar.SnackbarDuration.LENGTH_SHORT));
