@@ -57,7 +57,7 @@ public class BatteryInfoActivity extends Activity {
     double cpuTempAngle;
     int cpuTempRingDegrees;
     BatteryInfoRefreshTask refreshTask;
-    LevelAnimTask levelAnimTask;
+    BatteryTempAnimTask batteryTempAnimTask;
 
     // BatteryPercentAnimTask's names for the level ring and text.
     ProgressWheel gauge;
@@ -147,11 +147,11 @@ public class BatteryInfoActivity extends Activity {
         cpuTempAngle = toRingAngle(BatteryStats.getCpuTemperature());
 
         refreshTask = new BatteryInfoRefreshTask(this);
-        new TemperatureAnimTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new CpuTempAnimTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         new RingPercentTask(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        // LevelAnimTask starts refreshTask when it is done.
-        levelAnimTask = new LevelAnimTask(this);
-        levelAnimTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // BatteryTempAnimTask starts refreshTask when it is done.
+        batteryTempAnimTask = new BatteryTempAnimTask(this);
+        batteryTempAnimTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /** A temperature in tenths of a degree Celsius as a ring angle: 100°C or 212°F is a full ring. */
@@ -184,8 +184,8 @@ public class BatteryInfoActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // A cancelled LevelAnimTask does not start refreshTask, which can only run once.
-        levelAnimTask.cancel(true);
+        // A cancelled BatteryTempAnimTask does not start refreshTask, which can only run once.
+        batteryTempAnimTask.cancel(true);
         if (refreshTask != null) {
             refreshTask.cancel(true);
         }

@@ -107,7 +107,7 @@ public class BatteryInfoTest {
     public void closingDuringTheAnimationNeverStartsTheRefresh() throws Exception {
         ActivityQC.batteryTemperature = 900;
         BatteryInfoActivity early = Robolectric.buildActivity(BatteryInfoActivity.class).create().destroy().get();
-        waitFor(() -> early.levelAnimTask.getStatus() == AsyncTask.Status.FINISHED);
+        waitFor(() -> early.batteryTempAnimTask.getStatus() == AsyncTask.Status.FINISHED);
         assertTrue(early.refreshTask.isCancelled());
         assertEquals(AsyncTask.Status.FINISHED, early.refreshTask.getStatus());
     }

@@ -3,15 +3,15 @@ package com.talrovik.batterysaverdoctorpower.activity;
 import android.os.AsyncTask;
 
 /**
- * Animates the battery temperature ring, which the refresh task also draws, and starts that refresh task
- * once it is done.
+ * Animates the battery temperature ring, which the refresh task also draws, and starts that refresh
+ * task once it is done.
  */
-public class LevelAnimTask extends AsyncTask<Void, Void, Void> {
+public class BatteryTempAnimTask extends AsyncTask<Void, Void, Void> {
 	
 	final BatteryInfoActivity activity;
 	String percentText;
 	
-	public LevelAnimTask(BatteryInfoActivity activity) {
+	public BatteryTempAnimTask(BatteryInfoActivity activity) {
 		super();
 		this.activity = activity;
 	}

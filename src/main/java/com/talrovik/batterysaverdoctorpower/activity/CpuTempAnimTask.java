@@ -3,14 +3,14 @@ package com.talrovik.batterysaverdoctorpower.activity;
 import android.os.AsyncTask;
 
 /**
- * Animates the temperature ring past its target and back, with a matching text readout.
+ * Animates the CPU temperature ring past its target and back, with a matching text readout.
  */
-public class TemperatureAnimTask extends AsyncTask<Void, Void, Void> {
+public class CpuTempAnimTask extends AsyncTask<Void, Void, Void> {
 
 	final BatteryInfoActivity activity;
 	String percentText;
 
-	public TemperatureAnimTask(BatteryInfoActivity activity) {
+	public CpuTempAnimTask(BatteryInfoActivity activity) {
 		super();
 		this.activity = activity;
 	}
